@@ -1,0 +1,64 @@
+package com.talsatix.musicplayer.search;
+
+import android.os.Bundle;
+import android.support.v4.app.v;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.talsatix.musicplayer.MediaLibrary;
+import com.talsatix.musicplayer.SimpleTwoLineAdapter;
+import com.talsatix.musicplayer.Song;
+import com.supaslia.free.mp3.music.player.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the songs of the artist named under "Artist" in the intent's extras.
+ */
+public class ArtistSongsFragment extends v {
+	
+	ArrayList<Song> songs;
+	private SimpleTwoLineAdapter songAdapter;
+	private String artistName;
+	private View rootView;
+	
+	public ArtistSongsFragment(){}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.page_test, container, false);
+
+		return rootView;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		
+		rootView = new View(d());
+
+		//get bundle
+		Bundle songBundle = d().getIntent().getExtras();
+		//read the selected artist
+		if (songBundle != null) {
+			// This is the same key ArtistsFragment writes. artistName stays null when there are no
+			// extras.
+			artistName = songBundle.getString("Artist");
+			
+		}
+		
+		//access all the songs by this artist
+		songs = MediaLibrary.getSongs(d(), artistName);
+
+		String.valueOf(songs.size());
+
+
+		// display them over the list layout
+		songAdapter = new SimpleTwoLineAdapter(d(), android.R.layout.simple_list_item_1, songs);
+
+		a(songAdapter);
+		
+	}
+}
