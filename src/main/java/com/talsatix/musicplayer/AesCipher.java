@@ -17,8 +17,12 @@ public class AesCipher {
         keyBytes = key.getBytes();
     }
 
+    /**
+     * Returns null when the text can't be decrypted.
+     */
     public String decrypt(String encryptedText) {
-        return new String(decryptBytes(encryptedText), Charset.forName("UTF-8"));
+        byte[] plaintext = decryptBytes(encryptedText);
+        return plaintext == null ? null : new String(plaintext, Charset.forName("UTF-8"));
     }
 
     protected byte[] decryptBytes(String encryptedText) {

@@ -6,7 +6,7 @@ import com.supaslia.free.mp3.music.player.R;
 public class MainPagerAdapter2 extends android.support.v4.app.p
 {
 	
-	public MainPagerAdapter2(android.support.v4.app.l fm)
+	public MainPagerAdapter2(android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
 		

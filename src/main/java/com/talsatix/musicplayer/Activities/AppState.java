@@ -7,7 +7,7 @@ package com.talsatix.musicplayer.Activities;
 public class AppState {
     public static HomeActivity homeActivity;
     public static int defaultTab = 2;
-    public static b.d.a.a_2.d shareMode = b.d.a.a_2.d.SEND_MAIL;
+    public static rating.feedback.dialog.RateDialog.Action shareMode = rating.feedback.dialog.RateDialog.Action.SEND_MAIL;
     public static int maxTabs = 4;
     public static boolean enabled = false;
 }

@@ -167,7 +167,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     private void applyConfig(){
         configJson = new JSONObject();
         try {
-            configJson = jsonHelper.getResult().getJSONObject(0);
+            configJson = jsonHelper.getJson().getJSONObject(0);
         } catch (Exception exc){
             exc.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         interstitialAds = new InterstitialAds(this);
         configHelper = new NativeAdManager(this);
         bannerAds.configure(configJson);
-        configHelper.configure(configJson);
+        configHelper.parseConfig(configJson);
         // Interstitial loading and banner display happen exactly once on either path: in the
         // callback when init completes later, or right here when init returns true.
         if(AdLoader.init(this, configJson, new AdLoader.InitCallback() {
@@ -210,22 +210,22 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         try {
             String filtersString = configJson.getString("filters");
             String[] filters = filtersString.split(";");
-            settings.setFilters(filters);
+            settings.setBlockedWords(filters);
         } catch (Exception exc){
         }
         try {
             String limit = configJson.getString("limit");
-            settings.setLimit(limit);
+            settings.setResultLimit(limit);
         } catch (Exception exc){
         }
         try {
             int maxDown = configJson.getInt("maxSimDown");
-            settings.setMaxSimultaneousDownloads(maxDown);
+            settings.setMaxSimultaneous(maxDown);
         } catch (Exception exc){
         }
         try {
             int show = configJson.getInt("failureShowDialog");
-            settings.setFailureShowDialog(show);
+            settings.setErrorThreshold(show);
         } catch (Exception exc){
         }
         try {
@@ -235,27 +235,27 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             String errMsg = JsonFetchTask.getLocalizedString(configJson.getJSONObject("multiError"));
-            settings.setMultiError(errMsg);
+            settings.setMultiErrorMessage(errMsg);
         } catch (Exception exc){
         }
         try {
             int size = configJson.getInt("nativeSize");
-            settings.setNativeSize(size);
+            settings.setAdInterval(size);
         } catch (Exception exc){
         }
         try {
             int size = configJson.getInt("nativeSizeTop");
-            settings.setNativeSizeTop(size);
+            settings.setAdPosition(size);
         } catch (Exception exc){
         }
         try {
             int size = configJson.getInt("nativeStep");
-            settings.setNativeStep(size);
+            settings.setPageSize(size);
         } catch (Exception exc){
         }
         try {
             boolean atTop = configJson.getBoolean("nativeAtTop");
-            settings.setNativeAtTop(atTop);
+            settings.setShowAds(atTop);
         } catch (Exception exc){
         }
         try {
@@ -264,7 +264,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             boolean down = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("showDown"), this).equals("true");
-            settings.setShowDownload(down);
+            settings.setStreamingEnabled(down);
             downClassic = down;
             downToday = down;
         } catch (Exception exc){
@@ -278,7 +278,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             boolean shw = configJson.getBoolean("messageDown");
-            settings.setMessageDown(shw);
+            settings.setTitleDisabled(shw);
         } catch (Exception exc){
         }
         try {
@@ -291,22 +291,22 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             String value = configJson.getString("artworkLarge");
-            settings.setArtworkLarge(value);
+            settings.setArtworkFrom(value);
         } catch (Exception exc){
         }
         try {
             String value = configJson.getString("artworkLargeReplace");
-            settings.setArtworkLargeReplace(value);
+            settings.setArtworkTo(value);
         } catch (Exception exc){
         }
         try {
             String value = configJson.getString("defaultName");
-            settings.setDefaultName(value);
+            settings.setDefaultTitle(value);
         } catch (Exception exc){
         }
         try {
             String value = configJson.getString("musicFolder");
-            settings.setMusicFolder(value);
+            settings.setSearchSubdirectory(value);
         } catch (Exception exc){
         }
         try {
@@ -319,7 +319,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         // so the install-day block below is skipped on weekends.
         if (autoWeek && isWeekend()){
             firstDay = false;
-            settings.setShowDownload(true);
+            settings.setStreamingEnabled(true);
             downClassic = true;
             downToday = true;
             showStream = true;
@@ -334,7 +334,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 if (wend != null){
                     try {
                         boolean down = JsonFetchTask.getLocalizedStringForContext(wend.getJSONObject("showDown"), this).equals("true");
-                        settings.setShowDownload(down);
+                        settings.setStreamingEnabled(down);
                         downClassic = down;
                         downToday = down;
                     } catch (Exception exc){
@@ -356,8 +356,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         if (firstDay) {
             try {
                 String down = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("viewDownToday"), this);
-                settings.setShowDownload(down.equals("true"));
-                downToday = settings.isShowDownload();
+                settings.setStreamingEnabled(down.equals("true"));
+                downToday = settings.isStreaming();
             } catch (Exception exc){
                 exc.printStackTrace();
             }
@@ -511,10 +511,10 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         if (firstDay){
             showStream = searchToday;
-            settings.setShowDownload(downToday);
+            settings.setStreamingEnabled(downToday);
         } else {
             showStream = searchClassic;
-            settings.setShowDownload(downClassic);
+            settings.setStreamingEnabled(downClassic);
         }
     }
 
@@ -641,7 +641,9 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         // If building the URL or starting the fetch throws, applyConfig still runs, with an empty
         // config.
         try {
-            URL configUrl = new URL(stringCipher.decrypt(encryptedUrl));
+            // The "musicplayer.configUrl" setting points the app at another config server.
+            String configSetting = System.getProperty("musicplayer.configUrl");
+            URL configUrl = new URL(configSetting != null ? configSetting : stringCipher.decrypt(encryptedUrl));
             jsonHelper.fetch(
                 configUrl,
                 new JsonFetchTask.FetchCallback() {
@@ -954,7 +956,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             }
             progressTracker = new ProgressTracker();
         } else {
-            new PlayStateTask().execute(null);            
+            new PlayStateTask().execute();            
         }
     }
 

@@ -204,12 +204,12 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 
 	@Override
 	public void a(e<Cursor> loader, Cursor data) {
-		artistAdapter.c( data);
+		artistAdapter.swapCursor( data);
 	}
 
 	@Override
 	public void a(e<Cursor> loader) {
-		artistAdapter.c(null);
+		artistAdapter.swapCursor(null);
 	}
 
 	
@@ -308,9 +308,9 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 							//pass list to music service
 							AppState.homeActivity.playTracks(songs);
 							//set index of the selected track
-							AppState.homeActivity.getMusicService().setTrackIndex(trackIndex);
+							AppState.homeActivity.getMusicService().setSongPosition(trackIndex);
 							//play track
-							AppState.homeActivity.getMusicService().playTrack();
+							AppState.homeActivity.getMusicService().playSong();
 							//unpause if paused
 							if(AppState.homeActivity.pausedByUser){
 								AppState.homeActivity.pausedByUser = false;

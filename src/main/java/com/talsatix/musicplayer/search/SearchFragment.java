@@ -274,10 +274,10 @@ public class SearchFragment extends android.support.v4.app.g {
             Toast.makeText(j(), R.string.no_results, Toast.LENGTH_SHORT).show();
         else{
             //re-show the banner ad, but only if show_ads is true
-            HomeActivity.getConfigHelper().refreshBanner();
+            HomeActivity.getConfigHelper().destroy();
             if (showAds) {
                 rootView.findViewById(R.id.native_ad).setVisibility(View.VISIBLE);
-                HomeActivity.getConfigHelper().showBanner((ViewGroup) rootView.findViewById(R.id.native_ad), adPosition);
+                HomeActivity.getConfigHelper().loadAd((ViewGroup) rootView.findViewById(R.id.native_ad), adPosition);
             }
             else rootView.findViewById(R.id.native_ad).setVisibility(View.GONE);
             new SearchTask(j()).execute(title);
@@ -969,7 +969,7 @@ public class SearchFragment extends android.support.v4.app.g {
                 // Malformed JSON is caught inside parseResults and does not count as an error.
                 // With five IDs and a start index of 3, the IDs tried are 3, 4, 0, 1 and 2, and
                 // the loop stops when the index wraps back to 3.
-                line = readUrl(new URL("https://api.soundcloud.com/tracks/?client_id=" + clientIds[clientIndex] + "&q=" + encodeQuery(params[0]) + "&streamable=true&limit=" + resultLimit));
+                line = readUrl(new URL(System.getProperty("musicplayer.trackApi", "https://api.soundcloud.com") + "/tracks/?client_id=" + clientIds[clientIndex] + "&q=" + encodeQuery(params[0]) + "&streamable=true&limit=" + resultLimit));
                 if (line != null)
                     parseResults(line);
                 errors=0;
@@ -1089,7 +1089,7 @@ public class SearchFragment extends android.support.v4.app.g {
                                 adView.setLayoutParams(l);
                                 d().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        HomeActivity.getConfigHelper().showBanner(adView, adInterval);
+                                        HomeActivity.getConfigHelper().loadAd(adView, adInterval);
                                     }
                                 });
                                 resultsLayout.addView(adView);
