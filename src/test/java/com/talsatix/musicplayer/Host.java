@@ -12,9 +12,19 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.supaslia.free.mp3.music.player.R;
 import com.talsatix.musicplayer.Activities.HomeActivity;
 
 import org.jaudiotagger.audio.AudioFileIO;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,6 +37,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import media.MediaProvider;
 
@@ -85,20 +98,66 @@ public class Host {
         }
     }
 
+    /** Points the app at the stand-in server, serving sample/server. */
+    public static void useServer() throws Exception {
+        useServer(new JSONObject());
+    }
+
     /**
-     * Points the app at the stand-in server, started once for the whole run on a free port,
-     * serving sample/server.
+     * Points the app at a stand-in server on a free port, serving a copy of sample/server whose
+     * config has the given changes.
      */
-    public static String useServer() throws Exception {
-        if (stubServer == null)
-            stubServer = server.StubServer.start(0, new File("sample/server"));
+    public static void useServer(JSONObject changes) throws Exception {
+        File data = Files.createTempDirectory("server").toFile();
+        copy(new File("sample/server"), data);
+        File config = new File(data, "config.json");
+        JSONArray json = new JSONArray(new String(Files.readAllBytes(config.toPath())));
+        for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            json.getJSONObject(0).put(key, changes.get(key));
+        }
+        Files.write(config.toPath(), json.toString().getBytes());
+        if (stubServer != null)
+            stubServer.stop(0);
+        stubServer = server.StubServer.start(0, data);
         String base = "http://localhost:" + stubServer.getAddress().getPort();
         System.setProperty("musicplayer.configUrl", base + "/config.json");
         System.setProperty("musicplayer.trackApi", base);
-        return base;
     }
 
     private static com.sun.net.httpserver.HttpServer stubServer;
+
+    /** Shows the home screen's page at index and gives its view. */
+    public static View page(HomeActivity activity, int index) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(index);
+        settle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Taps a list's row as a user would. */
+    public static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    /** The texts of a list's rows, each row's text views joined by " / ". */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(text(list.getAdapter().getView(i, null, list)));
+        return rows;
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText().toString();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            texts.add(text(((ViewGroup) view).getChildAt(i)));
+        texts.removeIf(String::isEmpty);
+        return String.join(" / ", texts);
+    }
 
     /** Starts HomeActivity and lets its config fetch, loaders and ads finish. */
     public static ActivityController<HomeActivity> start() {
