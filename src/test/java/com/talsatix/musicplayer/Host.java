@@ -46,7 +46,7 @@ import media.MediaProvider;
 /**
  * What a phone gives the app, in Robolectric: the storage permission, a media library holding the
  * music folder's audio, MusicService bound as Android binds it, and media info for what the
- * player plays (a stream whose server refuses it fails when it starts).
+ * player plays (a stream whose server refuses it fails as soon as it plays).
  */
 public class Host {
 
@@ -82,7 +82,7 @@ public class Host {
             if (path.startsWith("http")) {
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(15000, 0);
                 if (((HttpURLConnection) new URL(path).openConnection()).getResponseCode() != 200)
-                    info.scheduleErrorAtOffset(0, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                    info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
                 return info;
             }
             if (path.startsWith("content:")) {
