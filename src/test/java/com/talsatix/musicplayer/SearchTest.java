@@ -128,6 +128,35 @@ public class SearchTest {
     }
 
     @Test
+    public void aTooShortDownloadFailsAndIsRemoved() throws Exception {
+        start(new JSONObject());
+        ViewGroup row = (ViewGroup) search("storm").getChildAt(0);
+        row.findViewById(R.id.checkbox).performClick();
+        Host.settle();
+        assertFalse(new File(Host.musicDir(), "Short Storm.mp3").exists());
+        assertEquals(Color.RED, ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals("The download failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchThatEveryClientIdFailsSaysTheServiceIsBusy() throws Exception {
+        start(new JSONObject());
+        SearchFragment.setClientIds(new String[]{"refused", "unknown"});
+        assertEquals(null, search("ocean"));
+        assertEquals("The service is busy right now. Please try again later.",
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void cancellingTheLoadingDialogDropsTheStream() throws Exception {
+        start(new JSONObject());
+        search("waves").getChildAt(0).findViewById(R.id.button_stream).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        Host.settle();
+        assertFalse(SearchFragment.getPlayer().isPlaying());
+    }
+
+    @Test
     public void withDownloadsOffTheBoxShowsTheNoDownloadMessage() throws Exception {
         start(new JSONObject().put("viewDownToday", new JSONObject().put("default", "false")));
         CheckBox box = (CheckBox) search("waves").getChildAt(0).findViewById(R.id.checkbox);

@@ -551,8 +551,11 @@ public class SearchFragment extends android.support.v4.app.g {
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
         context = j();
-        errorMessage=u().getString(R.string.hasError);
-        multiErrorMessage=u().getString(R.string.multiError);
+        // The config's messages, set before the page is created, stay; the defaults fill the rest.
+        if (errorMessage.isEmpty())
+            errorMessage=u().getString(R.string.hasError);
+        if (multiErrorMessage.isEmpty())
+            multiErrorMessage=u().getString(R.string.multiError);
     }
 
 
