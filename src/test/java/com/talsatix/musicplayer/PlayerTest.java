@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 /** The Folders page and the player bar. */
@@ -66,7 +68,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void thePlayerBarFollowsTheService() throws Exception {
+    public void thePlayerBarFollowsTheServiceAndASongsEndPlaysTheNext() throws Exception {
         Host.click(folders, 1);
         tap(1);
         assertFalse(home.isPlaying());
@@ -80,6 +82,8 @@ public class PlayerTest {
         Thread.sleep(1200);
         Host.settle();
         assertEquals("0:02", ((TextView) home.findViewById(R.id.musicDuration)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ana Ray - Dawn.mp3", playing());
     }
 
     @Test
