@@ -166,6 +166,16 @@ public class SearchTest {
     }
 
     @Test
+    public void withDownloadsOffAndTheMessageOnDownloadTheBoxShowsTheMessageOfTheDay() throws Exception {
+        start(new JSONObject().put("viewDownToday", new JSONObject().put("default", "false"))
+                .put("showTodayMessageOnDownload", true)
+                .put("messageOfTheDayToday", new JSONObject().put("default", "Downloads are back tomorrow")));
+        search("waves").getChildAt(0).findViewById(R.id.checkbox).performClick();
+        assertEquals("Downloads are back tomorrow",
+                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void moreThanMaxSimDownDownloadsAtOnceAreRefused() throws Exception {
         start(new JSONObject());
         ViewGroup results = search("ocean");
