@@ -108,7 +108,7 @@ public class Host {
      * config has the given changes.
      */
     public static void useServer(JSONObject changes) throws Exception {
-        File data = Files.createTempDirectory("server").toFile();
+        File data = Files.createTempDirectory(new File("target").toPath(), "server").toFile();
         copy(new File("sample/server"), data);
         File config = new File(data, "config.json");
         JSONArray json = new JSONArray(new String(Files.readAllBytes(config.toPath())));
