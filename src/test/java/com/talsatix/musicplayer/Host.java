@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,6 +41,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import media.MediaProvider;
 
@@ -166,15 +168,20 @@ public class Host {
         return controller;
     }
 
-    /** Runs the main looper while background work (fetches, loaders, timers) finishes. */
+    /**
+     * Runs the main looper while background work (fetches, downloads, loaders, timers) goes on,
+     * until the app's background tasks have been idle for a while (at most 6 seconds).
+     */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 100 && quiet < 8; i++) {
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 }
