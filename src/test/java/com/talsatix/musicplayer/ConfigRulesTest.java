@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import com.talsatix.musicplayer.Activities.HomeActivity;
 
@@ -33,10 +31,6 @@ public class ConfigRulesTest {
         home.getPreferences(Context.MODE_PRIVATE).edit().putString("installday", "20260101").commit();
     }
 
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void theInstallDayUsesTodaysFlagsAndLaterDaysTheBaseOnes() throws Exception {
         Host.useServer(new JSONObject().put("showSearch", value("false")).put("viewSearchToday", value("true")));
@@ -53,7 +47,7 @@ public class ConfigRulesTest {
                 .put("messageOfTheDayToday", value("New songs every Friday")));
         Host.setUp(new File("sample/music"));
         Host.start();
-        assertEquals("New songs every Friday", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("New songs every Friday", Host.dialogMessage());
     }
 
     @Test
@@ -63,9 +57,8 @@ public class ConfigRulesTest {
         ActivityController<HomeActivity> controller = Host.start();
         dayPassed(controller.get());
         controller.pause().resume();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Please restart the app to apply the new settings", message(dialog));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please restart the app to apply the new settings", Host.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertTrue(controller.get().isFinishing());
     }

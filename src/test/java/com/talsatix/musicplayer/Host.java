@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -149,6 +150,11 @@ public class Host {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             rows.add(text(list.getAdapter().getView(i, null, list)));
         return rows;
+    }
+
+    /** The message of the latest alert dialog. */
+    public static String dialogMessage() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String text(View view) {

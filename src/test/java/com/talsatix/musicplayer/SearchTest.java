@@ -124,7 +124,7 @@ public class SearchTest {
         search("waves").getChildAt(0).findViewById(R.id.checkbox).performClick();
         Host.settle();
         assertEquals("This file has already been downloaded",
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+                Host.dialogMessage());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SearchTest {
         SearchFragment.setClientIds(new String[]{"refused", "unknown"});
         assertEquals(null, search("ocean"));
         assertEquals("The service is busy right now. Please try again later.",
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+                Host.dialogMessage());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class SearchTest {
                 .put("messageOfTheDayToday", new JSONObject().put("default", "Downloads are back tomorrow")));
         search("waves").getChildAt(0).findViewById(R.id.checkbox).performClick();
         assertEquals("Downloads are back tomorrow",
-                ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+                Host.dialogMessage());
     }
 
     @Test
