@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,9 +55,8 @@ public class StartApp {
         if (view == null || view.getVisibility() != View.VISIBLE)
             return;
         if (view instanceof ListView) {
-            ListAdapter rows = ((ListView) view).getAdapter();
-            for (int i = 0; rows != null && i < rows.getCount(); i++)
-                print(rows.getView(i, null, (ListView) view), indent + "- ");
+            for (String row : Host.rows((ListView) view))
+                System.out.println(indent + "- " + row);
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0)
