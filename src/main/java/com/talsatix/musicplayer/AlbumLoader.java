@@ -17,8 +17,9 @@ public class AlbumLoader extends a.b.g.a.a<ArrayList<Album>>{
 
     @Override
     public ArrayList<Album> y() {
+        // A list of this load's own; the field is set only when the result is delivered.
+        ArrayList<Album> albums = new ArrayList<Album>();
         try {
-            albums = new ArrayList<Album>();
             String[] proj = {MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.ALBUM_ART};
             Cursor albumCursor = context.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, proj, null, null, MediaStore.Audio.Albums.ALBUM);
             if (albumCursor != null && albumCursor.moveToFirst()) {

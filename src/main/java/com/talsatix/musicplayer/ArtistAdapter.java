@@ -17,9 +17,11 @@ public class ArtistAdapter extends ArrayAdapter<Artist> {
     public ArtistAdapter(Context context, int layout, ArrayList<Artist> artistList) {
         super(context, layout);
         this.artists = artistList;
+        setItems(artistList);
     }
 
     public void setItems(ArrayList<Artist> list) {
+        artists = list;
         clear();
         if (list != null)
             for (int i = 0; i < list.size(); i++)

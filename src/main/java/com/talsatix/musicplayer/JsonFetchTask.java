@@ -40,6 +40,7 @@ public class JsonFetchTask extends AsyncTask<URL,Void,String>
 	}
 	
 	private final Object lock=new Object();
+	private boolean fetched=false;
 	private Object getLock()
 	{
 		return lock;
@@ -50,10 +51,8 @@ public class JsonFetchTask extends AsyncTask<URL,Void,String>
 	 */
 	private static String downloadString( URL url )
 	{
-		try
+		try (BufferedReader in=new BufferedReader(new InputStreamReader( url.openStream() ) ))
 		{
-			BufferedReader in=new BufferedReader(new InputStreamReader( url.openStream() ) );
-			
 			StringBuilder buffer=new StringBuilder();
 			String inputLine;
 			
@@ -89,9 +88,10 @@ public class JsonFetchTask extends AsyncTask<URL,Void,String>
 		try
 		{
 		    // Wakes any thread waiting in fetch. This runs after setJson, so that thread sees the
-		    // stored array.
+		    // stored array; the flag tells a caller that reaches fetch's wait later not to wait.
 		    synchronized(getLock())
 			{
+				fetched=true;
 				getLock().notifyAll();
 			}			
 		}
@@ -128,7 +128,8 @@ public class JsonFetchTask extends AsyncTask<URL,Void,String>
 			{
 				synchronized(getLock())
 				{
-					getLock().wait();
+					while (!fetched)
+						getLock().wait();
 				}			
 			}
 			catch (Exception e)

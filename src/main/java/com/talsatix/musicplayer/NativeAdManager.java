@@ -101,7 +101,7 @@ public class NativeAdManager {
         if (container == null)
             return;
 
-        if (nativeIds == null || nativeIds.isEmpty())
+        if (nativeIds == null || nativeIds.isEmpty() || natives == null)
             return;
 
         switch (natives) {

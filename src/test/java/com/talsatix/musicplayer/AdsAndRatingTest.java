@@ -65,6 +65,14 @@ public class AdsAndRatingTest {
     }
 
     @Test
+    public void withoutANetworkNameTheHelpPageShowsNoNativeAd() throws Exception {
+        HomeActivity home = start(new JSONObject().put("natives", JSONObject.NULL)).get();
+        View help = Host.page(home, 4);
+        assertNull(find(help.findViewById(R.id.native_ad_help), AdView.class));
+        assertEquals("Ad", find(home.findViewById(R.id.ads), TextView.class).getText());
+    }
+
+    @Test
     public void anInterstitialShowsOnTheFirstTapAndWhenTheResumeCountRunsOut() throws Exception {
         ActivityController<HomeActivity> controller = start(new JSONObject());
         HomeActivity home = controller.get();

@@ -1,6 +1,7 @@
 package com.talsatix.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.net.URL;
 import java.util.List;
 
 /** The config's day rules. */
@@ -61,5 +64,19 @@ public class ConfigRulesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aBlockingFetchReturnsTheConfigEvenWhenTheDownloadEndsFirst() throws Exception {
+        Host.useServer();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        URL url = new URL(System.getProperty("musicplayer.configUrl"));
+        JsonFetchTask task = new JsonFetchTask();
+        Thread caller = new Thread(() -> task.fetch(url, null, true));
+        caller.setDaemon(true);
+        caller.start();
+        caller.join(5000);
+        assertFalse(caller.isAlive());
+        assertEquals("Music Player", task.getJson().getJSONObject(0).getString("defaultName"));
     }
 }

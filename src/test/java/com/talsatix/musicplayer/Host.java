@@ -108,7 +108,7 @@ public class Host {
 
     /**
      * Points the app at a stand-in server on a free port, serving a copy of sample/server whose
-     * config has the given changes.
+     * config has the given changes (a null value removes the key).
      */
     public static void useServer(JSONObject changes) throws Exception {
         File data = Files.createTempDirectory(new File("target").toPath(), "server").toFile();
@@ -117,7 +117,7 @@ public class Host {
         JSONArray json = new JSONArray(new String(Files.readAllBytes(config.toPath())));
         for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            json.getJSONObject(0).put(key, changes.get(key));
+            json.getJSONObject(0).put(key, changes.isNull(key) ? null : changes.get(key));
         }
         Files.write(config.toPath(), json.toString().getBytes());
         if (stubServer != null)

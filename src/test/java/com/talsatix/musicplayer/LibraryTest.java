@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The library jobs: Albums, AlbumTracks, Artists and ArtistActivity. */
@@ -50,9 +52,10 @@ public class LibraryTest {
     }
 
     @Test
-    public void albumTracksPlaysTheTappedTrackAndBackCloses() {
-        AlbumTracks tracks = Robolectric.buildActivity(AlbumTracks.class,
-                new Intent().putExtra("Album", "Morning Light")).setup().get();
+    public void albumTracksPlaysTheTappedTrackAndBackClosesItsCursor() {
+        ActivityController<AlbumTracks> controller = Robolectric.buildActivity(AlbumTracks.class,
+                new Intent().putExtra("Album", "Morning Light")).setup();
+        AlbumTracks tracks = controller.get();
         ListView list = tracks.getListView();
         assertEquals(List.of("Dawn", "Sunrise"), Host.rows(list));
         Host.click(list, 1);
@@ -62,6 +65,8 @@ public class LibraryTest {
         assertEquals("Sunrise", ((TextView) home.findViewById(R.id.songName)).getText().toString());
         tracks.findViewById(R.id.action_bar_back).performClick();
         assertTrue(tracks.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(((TaggedCursorAdapter) tracks.getListAdapter()).getCursor().isClosed());
     }
 
     @Test
@@ -72,6 +77,9 @@ public class LibraryTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ArtistActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Ben Cole", started.getStringExtra("Artist"));
+        artists.setAdapter(new ArtistAdapter(home, android.R.layout.simple_list_item_1,
+                new ArrayList<>(List.of(new Artist("Cara Lee", 3)))));
+        assertEquals(List.of("Cara Lee / Albums: 3"), Host.rows(artists));
     }
 
     @Test

@@ -25,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The Folders page and the player bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,28 @@ public class PlayerTest {
         assertEquals("0:02", ((TextView) home.findViewById(R.id.musicDuration)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Ana Ray - Dawn.mp3", playing());
+    }
+
+    private static Set<Thread> trackers() {
+        Set<Thread> trackers = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.toString(stack).contains("ProgressTracker"))
+                trackers.add(thread);
+        });
+        return trackers;
+    }
+
+    @Test
+    public void skippingTracksKeepsOnePositionPollWhichAPauseStops() throws Exception {
+        Set<Thread> before = trackers();
+        Host.click(folders, 1);
+        tap(2);
+        tap(0);
+        controller.pause();
+        Thread.sleep(1200);
+        Set<Thread> left = trackers();
+        left.removeAll(before);
+        assertEquals(Set.of(), left);
     }
 
     @Test

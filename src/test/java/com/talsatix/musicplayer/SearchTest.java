@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.supaslia.free.mp3.music.player.R;
 import com.talsatix.musicplayer.Activities.HomeActivity;
 import com.talsatix.musicplayer.search.SearchFragment;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -125,6 +128,33 @@ public class SearchTest {
         Host.settle();
         assertEquals("This file has already been downloaded",
                 Host.dialogMessage());
+    }
+
+    @Test
+    public void aDownloadSentWithoutALengthAndDownloadsWithNonLatinTitlesAreSaved() throws Exception {
+        start(new JSONObject());
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                Files.copy(new File("sample/server/files/ocean-waves.mp3").toPath(), out);
+            }
+        });
+        chunked.start();
+        ViewGroup results = search("ocean");
+        ReflectionHelpers.setField(results.getChildAt(0).getTag(), "streamUrl",
+                "http://localhost:" + chunked.getAddress().getPort() + "/ocean");
+        results.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        Host.settle();
+        chunked.stop(0);
+        assertTrue(new File(Host.musicDir(), "Ocean Waves.mp3").length() > 200000);
+        for (int i : new int[]{1, 3}) {
+            ReflectionHelpers.setField(results.getChildAt(i).getTag(), "title", i == 1 ? "Морской бриз" : "深海");
+            results.getChildAt(i).findViewById(R.id.checkbox).performClick();
+            Host.settle();
+        }
+        assertTrue(new File(Host.musicDir(), "Морской бриз.mp3").exists());
+        assertTrue(new File(Host.musicDir(), "深海.mp3").exists());
     }
 
     @Test

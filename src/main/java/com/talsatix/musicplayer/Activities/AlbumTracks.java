@@ -95,7 +95,7 @@ public class AlbumTracks extends ListActivity {
         int[] to = {android.R.id.text1};
 
 
-        // The adapter keeps using the cursor for as long as it shows rows. Flag 0 registers no
+        // The adapter keeps using the cursor until onDestroy closes it. Flag 0 registers no
         // content observer, so library changes do not refresh the list.
         TaggedCursorAdapter albumAdapter = new TaggedCursorAdapter(
                 this,
@@ -135,6 +135,13 @@ public class AlbumTracks extends ListActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null)
+            cursor.close();
     }
 
     private void goBack() {

@@ -829,11 +829,11 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     }
 
     /**
-     * Builds the key from year, zero-based month and day of month with no separators. It is stored
-     * as "installday" and only compared for equality.
+     * Builds the key from year, zero-based month and day of month, separated by "-" so that no two
+     * days share a key. It is stored as "installday" and only compared for equality.
      */
     public String getTodayKey(){
-        return "" + Calendar.getInstance().get(Calendar.YEAR) + Calendar.getInstance().get(Calendar.MONTH) +
+        return "" + Calendar.getInstance().get(Calendar.YEAR) + "-" + Calendar.getInstance().get(Calendar.MONTH) + "-" +
             Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
@@ -954,7 +954,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             if (musicService != null && serviceBound && musicService.getCurrentSong()!=null) {
                 songNameView.setText(musicService.getCurrentSong().getTitle());
             }
-            progressTracker = new ProgressTracker();
+            if (progressTracker == null)
+                progressTracker = new ProgressTracker();
         } else {
             new PlayStateTask().execute();            
         }
@@ -981,7 +982,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                         if (musicService != null && serviceBound && musicService.getCurrentSong()!=null) {
                             songNameView.setText(musicService.getCurrentSong().getTitle());
                     }
-                    progressTracker = new ProgressTracker();
+                    if (progressTracker == null)
+                        progressTracker = new ProgressTracker();
                 } else {
                     playPauseToggle.setChecked(false);
                 }

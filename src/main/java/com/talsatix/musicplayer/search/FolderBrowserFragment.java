@@ -70,6 +70,8 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 				null, 
 				null, 
 				null); 
+		if (artistsCursor != null)
+			artistsCursor.close();
 		// Starts with a null cursor and maps the ARTIST column to text1.
 		artistAdapter = new  TaggedCursorAdapter(d(), android.R.layout.simple_list_item_1, null,new String[]{MediaStore.Audio.Artists.ARTIST},new int[]{android.R.id.text1}, 0);
 

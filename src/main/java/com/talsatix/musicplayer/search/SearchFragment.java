@@ -483,6 +483,10 @@ public class SearchFragment extends android.support.v4.app.g {
             public void onCompletion(MediaPlayer mp) {
                 mp.stop();
                 mp.reset();
+                // The reset player has no stream, so the next tap on the button loads it again.
+                if (currentButton!=null)
+                    currentButton.setBackgroundResource(android.R.drawable.ic_media_play);
+                currentButton=null;
             }
         });
             player.prepareAsync();
@@ -625,20 +629,23 @@ public class SearchFragment extends android.support.v4.app.g {
         }
 
         private synchronized void downloadTo(URL url, OutputStream os) throws Exception{
-            InputStream is = url.openStream();
-            byte[] b = new byte[2048];
-            int length;
-            int process=0;
-            length = is.read(b);
-            int length2=url.openConnection().getContentLength();
-            while(process!=length2){
-                process+=length;
-                os.write(b,0,length);
+            // Both streams are closed also when the download throws.
+            try (OutputStream out = os; InputStream is = url.openStream()) {
+                byte[] b = new byte[2048];
+                int length;
+                int process=0;
                 length = is.read(b);
-                publishProgress((int) (((float)process/(float)length2)*100));
+                // -1 when the server sends no length; the copy then runs to the end of the stream.
+                int length2=url.openConnection().getContentLength();
+                while(length!=-1){
+                    process+=length;
+                    os.write(b,0,length);
+                    length = is.read(b);
+                    publishProgress((int) (((float)process/(float)length2)*100));
+                }
+                is.close();
+                os.close();
             }
-            is.close();
-            os.close();
         }
 
         @Override
@@ -649,8 +656,8 @@ public class SearchFragment extends android.support.v4.app.g {
             //save to SD card's Music folder
             File audioFileDir = new File(downloadDirectory,"");
             audioFileDir.mkdirs();
-            //strip unwanted characters
-            File audioFile = new File(audioFileDir, title.replaceAll("[^\\w ]", "")+".mp3");
+            //strip unwanted characters, keeping the letters and digits of every script
+            File audioFile = new File(audioFileDir, title.replaceAll("[^\\p{L}\\p{M}\\p{N}_ ]", "")+".mp3");
             // An existing file is never downloaded again. onPostExecute shows the "file exists"
             // dialog instead of an error.
             fileExists.set(audioFile.exists());
