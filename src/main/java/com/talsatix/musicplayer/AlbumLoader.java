@@ -5,10 +5,11 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 
-public class AlbumLoader extends a.b.g.a.a<ArrayList<Album>>{
+public class AlbumLoader extends AsyncTaskLoader<ArrayList<Album>>{
 
     public AlbumLoader(Context context) {
         super(context);
@@ -16,7 +17,7 @@ public class AlbumLoader extends a.b.g.a.a<ArrayList<Album>>{
     }
 
     @Override
-    public ArrayList<Album> y() {
+    public ArrayList<Album> loadInBackground() {
         // A list of this load's own; the field is set only when the result is delivered.
         ArrayList<Album> albums = new ArrayList<Album>();
         try {
@@ -66,13 +67,13 @@ public class AlbumLoader extends a.b.g.a.a<ArrayList<Album>>{
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void forceLoad() {
+        super.forceLoad();
     }
 
     @Override
-    protected void n() {
-        p();
+    protected void onReset() {
+        onStopLoading();
         if (albums != null) {
             onDataChanged(albums);
             albums = null;
@@ -80,29 +81,29 @@ public class AlbumLoader extends a.b.g.a.a<ArrayList<Album>>{
     }
 
     @Override
-    protected void o() {
+    protected void onStartLoading() {
         if (albums != null) {
-            b(albums);
+            deliverResult(albums);
         }
-        if (u() || albums == null) {
-            e();
+        if (takeContentChanged() || albums == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void p() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    public void c(ArrayList<Album> data) {
-        super.c(data);
+    public void onCanceled(ArrayList<Album> data) {
+        super.onCanceled(data);
         onDataChanged(data);
     }
 
     @Override
-    public void b(ArrayList<Album> data) {
-        if (h() && data != null) {
+    public void deliverResult(ArrayList<Album> data) {
+        if (isReset() && data != null) {
             onDataChanged(data);
             return;
         }
@@ -110,8 +111,8 @@ public class AlbumLoader extends a.b.g.a.a<ArrayList<Album>>{
         final ArrayList<Album> old = albums;
         albums = data;
 
-        if (i()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
 
         if (old != null && old != data) {

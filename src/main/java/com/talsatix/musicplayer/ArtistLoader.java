@@ -3,10 +3,11 @@ package com.talsatix.musicplayer;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.v4.content.AsyncTaskLoader;
 
 import java.util.ArrayList;
 
-public class ArtistLoader extends a.b.g.a.a<ArrayList<Artist>> {
+public class ArtistLoader extends AsyncTaskLoader<ArrayList<Artist>> {
 
     public ArtistLoader(Context context) {
         super(context);
@@ -14,7 +15,7 @@ public class ArtistLoader extends a.b.g.a.a<ArrayList<Artist>> {
     }
     
     @Override
-    public ArrayList<Artist> y() {
+    public ArrayList<Artist> loadInBackground() {
         try {
             artists = new ArrayList<Artist>();
             String [] artistProj = {MediaStore.Audio.Artists._ID, MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS};
@@ -38,13 +39,13 @@ public class ArtistLoader extends a.b.g.a.a<ArrayList<Artist>> {
     }
     
     @Override
-    public void e(){
-        super.e();
+    public void forceLoad(){
+        super.forceLoad();
     }
     
     @Override
-    protected void n(){
-        p();
+    protected void onReset(){
+        onStopLoading();
         if(artists != null){
             onDataChanged(artists);
             artists = null;
@@ -52,29 +53,29 @@ public class ArtistLoader extends a.b.g.a.a<ArrayList<Artist>> {
     }
     
     @Override
-    protected void o(){
+    protected void onStartLoading(){
         if(artists != null){
-            b(artists);
+            deliverResult(artists);
         }
-        if(u() || artists == null){
-            e();
+        if(takeContentChanged() || artists == null){
+            forceLoad();
         }
     }
     
     @Override
-    protected void p(){
-        b();
+    protected void onStopLoading(){
+        cancelLoad();
     }
     
     @Override
-    public void c(ArrayList<Artist> data){
-        super.c(data);
+    public void onCanceled(ArrayList<Artist> data){
+        super.onCanceled(data);
         onDataChanged(data);
     }
     
     @Override
-    public void b(ArrayList<Artist> data){
-        if(h() && data != null){
+    public void deliverResult(ArrayList<Artist> data){
+        if(isReset() && data != null){
             onDataChanged(data);
             return;
         }
@@ -82,8 +83,8 @@ public class ArtistLoader extends a.b.g.a.a<ArrayList<Artist>> {
         final ArrayList<Artist> old = artists;
         artists = data;
         
-        if(i()){
-            super.b(data);
+        if(isStarted()){
+            super.deliverResult(data);
         }
         
         if(old != null && old != data){

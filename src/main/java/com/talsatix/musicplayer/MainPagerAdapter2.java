@@ -3,7 +3,7 @@ package com.talsatix.musicplayer;
 import com.talsatix.musicplayer.Activities.AppState;
 import com.supaslia.free.mp3.music.player.R;
 
-public class MainPagerAdapter2 extends android.support.v4.app.p
+public class MainPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter
 {
 	
 	public MainPagerAdapter2(android.support.v4.app.FragmentManager fm)
@@ -13,7 +13,7 @@ public class MainPagerAdapter2 extends android.support.v4.app.p
 	}
 	// number of pages
 	@Override
-	public int a()
+	public int getCount()
 	{
 		// Three base pages, plus one when help is shown and one when tabs are enabled. With both
 		// on there are 5.
@@ -29,7 +29,7 @@ public class MainPagerAdapter2 extends android.support.v4.app.p
 	}
 	// page fragment for the given index
 	@Override
-	public android.support.v4.app.g c(int index)
+	public android.support.v4.app.Fragment getItem(int index)
 	{
 		// With tabs enabled, the settings page sits at index 0 and every other page shifts up by
 		// one.
@@ -78,7 +78,7 @@ public class MainPagerAdapter2 extends android.support.v4.app.p
 
 	// page title
 	@Override
-	public CharSequence a(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		// Titles shift the same way: page 0 uses entry 5 of the tabs array, and page n uses entry
 		// n-1.

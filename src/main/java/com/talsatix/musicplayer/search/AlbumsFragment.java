@@ -1,18 +1,15 @@
 package com.talsatix.musicplayer.search;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.v4.app.v;
-import android.support.v4.app.w;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import a.b.g.a.e;
 
 import com.talsatix.musicplayer.Activities.AlbumTracks;
 import com.talsatix.musicplayer.Activities.AppState;
@@ -26,38 +23,37 @@ import java.util.ArrayList;
 /**
  * Lists albums from an AlbumLoader; tapping a row opens AlbumTracks for that album's title.
  */
-public class AlbumsFragment extends v implements w.a_2<ArrayList<Album>> {
+public class AlbumsFragment extends ListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Album>> {
 
 	private AlbumAdapter albumAdapter;
 	private View rootView =  null;
 
 	public AlbumsFragment() {
-		Uri albumsUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Id 1 is the id for the album list; reloadAlbums passes the same 1, so both refer to one
 		// request.
-		p().a(1, null, this);
+		getLoaderManager().initLoader(1, null, this);
 
 		// The adapter starts with no items; setItems fills it in the callback that receives the
 		// album list.
-		albumAdapter = new AlbumAdapter(d(), android.R.layout.simple_list_item_1);
+		albumAdapter = new AlbumAdapter(getActivity(), android.R.layout.simple_list_item_1);
 
-		a(albumAdapter);
+		setListAdapter(albumAdapter);
 	}
 
 	public void reloadAlbums(){
 		try {
-			p().b(1, null, this);
+			getLoaderManager().restartLoader(1, null, this);
 		}catch(Exception e){e.printStackTrace();}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The view is inflated once and then reused, so the help suggestion is set up only on the
 		// first call.
@@ -66,38 +62,38 @@ public class AlbumsFragment extends v implements w.a_2<ArrayList<Album>> {
 			if(AppState.homeActivity.isHelpShown()) {
 				TextView suggestion = (TextView) rootView.findViewById(R.id.suggestion);
 				suggestion.setVisibility(View.VISIBLE);
-				suggestion.setText(a(R.string.new_files_help));
+				suggestion.setText(getString(R.string.new_files_help));
 			}
 		}
 		return rootView;
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		AppState.homeActivity.showInterOnFirstClickIfDue();
 		// Call the album tracks activity
-		Intent trackIntent = new Intent(d(), AlbumTracks.class);
+		Intent trackIntent = new Intent(getActivity(), AlbumTracks.class);
 		// The title comes from Album by list position, not from the adapter's items.
 		trackIntent.putExtra("Album", Album.getTitleAt(position));// pass in the selected album
-		a(trackIntent);
+		startActivity(trackIntent);
 
 	}
 
 	@Override
-	public e<ArrayList<Album>> a(int id, Bundle args) {
-		return new AlbumLoader(d());
+	public Loader<ArrayList<Album>> onCreateLoader(int id, Bundle args) {
+		return new AlbumLoader(getActivity());
 	}
 
 	@Override
-	public void a(e<ArrayList<Album>> loader, ArrayList<Album> data) {
+	public void onLoadFinished(Loader<ArrayList<Album>> loader, ArrayList<Album> data) {
 		System.out.println("Albums loaded "+ data.size());
 		albumAdapter.setItems(data);
 		albumAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(e<ArrayList<Album>> loader) {
+	public void onLoaderReset(Loader<ArrayList<Album>> loader) {
 		albumAdapter.setItems(null);
 	}
 

@@ -2,7 +2,7 @@ package com.talsatix.musicplayer.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Shows the albums of the artist named under "Artist" in the intent's extras; tapping one opens
  * AlbumTracks.
  */
-public class ArtistAlbumsFragment extends v {
+public class ArtistAlbumsFragment extends ListFragment {
 	
 	ArrayList<Album> albums;
 	String artistName;
@@ -31,7 +31,7 @@ public class ArtistAlbumsFragment extends v {
 	public ArtistAlbumsFragment(){}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.page_test, container, false);
 
@@ -39,13 +39,13 @@ public class ArtistAlbumsFragment extends v {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		rootView = new View(d());
+		rootView = new View(getActivity());
 
 		//get bundle
-		Bundle albumBundle = d().getIntent().getExtras();
+		Bundle albumBundle = getActivity().getIntent().getExtras();
 		//read the selected artist
 		if (albumBundle != null) {
 			// This is the same "Artist" key that ArtistsFragment puts on its intent. artistName
@@ -55,24 +55,24 @@ public class ArtistAlbumsFragment extends v {
 		}
 		
 		//access all the albums by this artist
-		albums = MediaLibrary.getAlbums(d(), artistName);
+		albums = MediaLibrary.getAlbums(getActivity(), artistName);
 
 		// display them
-		albumAdapter = new AlbumGridAdapter(d(), android.R.layout.simple_list_item_1, albums);
+		albumAdapter = new AlbumGridAdapter(getActivity(), android.R.layout.simple_list_item_1, albums);
 
-		a(albumAdapter);
+		setListAdapter(albumAdapter);
 		
 	}
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		// Call the album tracks activity
-		Intent trackIntent = new Intent(d(), AlbumTracks.class);
+		Intent trackIntent = new Intent(getActivity(), AlbumTracks.class);
 		// The title comes from this fragment's own albums list, so positions match the adapter
 		// built from that list.
 		trackIntent.putExtra("Album", albums.get(position).getTitle() );// pass in the selected album
-		a(trackIntent);
+		startActivity(trackIntent);
 		
 	}
 }

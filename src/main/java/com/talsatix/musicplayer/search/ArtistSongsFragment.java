@@ -1,7 +1,7 @@
 package com.talsatix.musicplayer.search;
 
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Shows the songs of the artist named under "Artist" in the intent's extras.
  */
-public class ArtistSongsFragment extends v {
+public class ArtistSongsFragment extends ListFragment {
 	
 	ArrayList<Song> songs;
 	private SimpleTwoLineAdapter songAdapter;
@@ -26,7 +26,7 @@ public class ArtistSongsFragment extends v {
 	public ArtistSongsFragment(){}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.page_test, container, false);
 
@@ -34,13 +34,13 @@ public class ArtistSongsFragment extends v {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		rootView = new View(d());
+		rootView = new View(getActivity());
 
 		//get bundle
-		Bundle songBundle = d().getIntent().getExtras();
+		Bundle songBundle = getActivity().getIntent().getExtras();
 		//read the selected artist
 		if (songBundle != null) {
 			// This is the same key ArtistsFragment writes. artistName stays null when there are no
@@ -50,15 +50,12 @@ public class ArtistSongsFragment extends v {
 		}
 		
 		//access all the songs by this artist
-		songs = MediaLibrary.getSongs(d(), artistName);
-
-		String.valueOf(songs.size());
-
+		songs = MediaLibrary.getSongs(getActivity(), artistName);
 
 		// display them over the list layout
-		songAdapter = new SimpleTwoLineAdapter(d(), android.R.layout.simple_list_item_1, songs);
+		songAdapter = new SimpleTwoLineAdapter(getActivity(), android.R.layout.simple_list_item_1, songs);
 
-		a(songAdapter);
+		setListAdapter(songAdapter);
 		
 	}
 }

@@ -2,15 +2,14 @@ package com.talsatix.musicplayer.search;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.v;
-import android.support.v4.app.w;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import a.b.g.a.e;
 
 import com.talsatix.musicplayer.Activities.AppState;
 import com.talsatix.musicplayer.Activities.ArtistActivity;
@@ -24,34 +23,34 @@ import java.util.ArrayList;
 /**
  * Lists artists from an ArtistLoader; tapping one opens ArtistActivity with the artist's name.
  */
-public class ArtistsFragment extends v implements w.a_2<ArrayList<Artist>> {
+public class ArtistsFragment extends ListFragment implements LoaderManager.LoaderCallbacks<ArrayList<Artist>> {
 
 	private ArtistAdapter artistAdapter;
 	private View rootView =  null;
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Id 2 differs from the ids used in AlbumsFragment (1) and FolderBrowserFragment (0);
 		// reloadArtists passes the same 2.
-		p().a(2, null, this);
+		getLoaderManager().initLoader(2, null, this);
 		// Built with no items; the list fills when setItems receives the artist list.
-		artistAdapter = new ArtistAdapter(d(), android.R.layout.simple_list_item_1,null);
+		artistAdapter = new ArtistAdapter(getActivity(), android.R.layout.simple_list_item_1,null);
 
-		a(artistAdapter);
+		setListAdapter(artistAdapter);
 		
 		
 	}
 
 	public void reloadArtists(){
 		try {
-			p().b(2, null, this);
+			getLoaderManager().restartLoader(2, null, this);
 		}catch(Exception e){e.printStackTrace();}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Inflated once and reused, so the help suggestion is applied only the first time.
 		if(rootView ==null) {
@@ -59,7 +58,7 @@ public class ArtistsFragment extends v implements w.a_2<ArrayList<Artist>> {
 			if(AppState.homeActivity.isHelpShown()) {
 				TextView suggestion = (TextView) rootView.findViewById(R.id.suggestion);
 				suggestion.setVisibility(View.VISIBLE);
-				suggestion.setText(a(R.string.new_files_help));
+				suggestion.setText(getString(R.string.new_files_help));
 			}
 
 
@@ -68,31 +67,31 @@ public class ArtistsFragment extends v implements w.a_2<ArrayList<Artist>> {
 	}
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		AppState.homeActivity.showInterOnFirstClickIfDue();
 		// Call the artist activity
-		Intent trackIntent = new Intent(d(), ArtistActivity.class);
+		Intent trackIntent = new Intent(getActivity(), ArtistActivity.class);
 		// ArtistAlbumsFragment and ArtistSongsFragment read back the same "Artist" key.
 		trackIntent.putExtra("Artist", Artist.getArtistName(position)); // pass in the selected artist
-		a(trackIntent);
+		startActivity(trackIntent);
 		
 	}
 
 	@Override
-	public e<ArrayList<Artist>> a(int id, Bundle args) {
-		return new ArtistLoader(d());
+	public Loader<ArrayList<Artist>> onCreateLoader(int id, Bundle args) {
+		return new ArtistLoader(getActivity());
 	}
 
 	@Override
-	public void a(e<ArrayList<Artist>> loader, ArrayList<Artist> data) {
+	public void onLoadFinished(Loader<ArrayList<Artist>> loader, ArrayList<Artist> data) {
 		System.out.println("Artists loaded "+ data.size());
 		artistAdapter.setItems(data);
         artistAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(e<ArrayList<Artist>> loader) {
+	public void onLoaderReset(Loader<ArrayList<Artist>> loader) {
 		artistAdapter.setItems(null);
 	}
 }

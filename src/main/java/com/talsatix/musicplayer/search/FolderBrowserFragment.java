@@ -6,8 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.v;
-import android.support.v4.app.w;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import a.b.g.a.e;
 
 import com.talsatix.musicplayer.Activities.AppState;
 import com.talsatix.musicplayer.Song;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * Browses the public Music folder and its subfolders, listing folders and audio files. Tapping a
  * file queues every audio file in that folder and plays the tapped one.
  */
-public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
+public class FolderBrowserFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
 	private List<String> displayNames = null;
 	private List<String> entryPaths = null;
@@ -57,13 +57,13 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		String [] artistProjection = { 
 				MediaStore.Audio.Artists._ID, 
 				MediaStore.Audio.Artists.ARTIST}; 
-		ContentResolver contentResolver = d().getContentResolver();
+		ContentResolver contentResolver = getActivity().getContentResolver();
 		// Make the query. 
 		Cursor artistsCursor = contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, 
 				artistProjection, 
@@ -73,10 +73,10 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 		if (artistsCursor != null)
 			artistsCursor.close();
 		// Starts with a null cursor and maps the ARTIST column to text1.
-		artistAdapter = new  TaggedCursorAdapter(d(), android.R.layout.simple_list_item_1, null,new String[]{MediaStore.Audio.Artists.ARTIST},new int[]{android.R.id.text1}, 0);
+		artistAdapter = new  TaggedCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,new String[]{MediaStore.Audio.Artists.ARTIST},new int[]{android.R.id.text1}, 0);
 
-		a(artistAdapter);
-		p().a(0, null, this);
+		setListAdapter(artistAdapter);
+		getLoaderManager().initLoader(0, null, this);
 	}
 	
 	public void reloadFolder(){
@@ -89,13 +89,13 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 	}
 
 	@Override
-	public void Q(){
-		super.Q();
+	public void onResume(){
+		super.onResume();
 		loadFolder(musicDirectory);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if(rootView ==null) {
 			rootView = inflater.inflate(R.layout.page_three, container, false);
@@ -195,28 +195,28 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 		}
 		// displayNames backs the list, so its row positions are the positions the click handler
 		// receives.
-		ArrayAdapter<String> folderAdapter = new ArrayAdapter<String>(d(), android.R.layout.simple_list_item_1, displayNames);
-		a(folderAdapter);
+		ArrayAdapter<String> folderAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, displayNames);
+		setListAdapter(folderAdapter);
 	}
 	
 	@Override
-	public e<Cursor> a(int id, Bundle args) {
-		return new a.b.g.a.d(d(), contentUris[1], null, null, null, null);
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return new CursorLoader(getActivity(), contentUris[1], null, null, null, null);
 	}
 
 	@Override
-	public void a(e<Cursor> loader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		artistAdapter.swapCursor( data);
 	}
 
 	@Override
-	public void a(e<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		artistAdapter.swapCursor(null);
 	}
 
 	
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		AppState.homeActivity.showInterOnFirstClickIfDue();
 		//get selected item
 		File selectedFile = new File(entryPaths.get(position));
@@ -237,7 +237,7 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 			else
 			{
 				//show error
-				Toast folderErrorToast = Toast.makeText(d(), d().getResources().getString(R.string.folder_error), Toast.LENGTH_SHORT);
+				Toast folderErrorToast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.folder_error), Toast.LENGTH_SHORT);
 				folderErrorToast.show();
 			}
 		}
@@ -272,7 +272,7 @@ public class FolderBrowserFragment extends v implements w.a_2<Cursor> {
 					// an error toast is shown.
 					selectedFile = new File(audioPaths.get(0));
 					try{
-						Toast playErrorToast = Toast.makeText(j(), a(R.string.error_file), Toast.LENGTH_LONG);
+						Toast playErrorToast = Toast.makeText(getContext(), getString(R.string.error_file), Toast.LENGTH_LONG);
 						playErrorToast.show();
 					}catch(Exception em){
 						em.printStackTrace();

@@ -1,7 +1,7 @@
 package com.talsatix.musicplayer.search;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +13,11 @@ import com.supaslia.free.mp3.music.player.R;
 /**
  * Shows the help layout with a native ad loaded into it.
  */
-public class HelpFragment extends g {
+public class HelpFragment extends Fragment {
 	private View helpView = null;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(helpView ==null) {
 			helpView = inflater.inflate(R.layout.help, container, false);
 		}
@@ -34,8 +34,8 @@ public class HelpFragment extends g {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ import org.json.JSONObject;
 /**
  * A fragment that handles the search, streaming and downloading of MP3 files
  */
-public class SearchFragment extends android.support.v4.app.g {
+public class SearchFragment extends Fragment {
 
     private Context context;
     JSONArray results;
@@ -108,8 +109,8 @@ public class SearchFragment extends android.support.v4.app.g {
 
     private void showErrorDialog(){
 
-        if (d()!=null)
-            d().runOnUiThread(new Runnable() {
+        if (getActivity()!=null)
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                     //count the errors and show the multi-error message once the threshold is reached
@@ -122,7 +123,7 @@ public class SearchFragment extends android.support.v4.app.g {
                                 .setTitle("")
                                 .setMessage(multiErrorMessage)
                                         // Set up the buttons
-                                .setPositiveButton(u().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
@@ -141,8 +142,8 @@ public class SearchFragment extends android.support.v4.app.g {
         // A successful save resets the count. With a threshold of 3, the sequence fail, fail,
         // success, fail leaves the count at 1.
         errorCount=0;
-        if (d()!=null)
-            d().runOnUiThread(new Runnable() {
+        if (getActivity()!=null)
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     Toast.makeText(context, context.getResources().getString(R.string.file_ok), Toast.LENGTH_SHORT).show();
                     AppState.homeActivity.sendRateFeedback();
@@ -235,8 +236,8 @@ public class SearchFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void N(){
-        super.N();
+    public void onDestroy(){
+        super.onDestroy();
         // Playback is stopped before the player is released, and the button is cleared so no later
         // toggle refers to a released player.
         stopPlayback();
@@ -271,7 +272,7 @@ public class SearchFragment extends android.support.v4.app.g {
         UiUtils.hideKeyboard();
         // A blocked query looks like an empty search and never reaches the network.
         if (containsBlockedWord(title))
-            Toast.makeText(j(), R.string.no_results, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.no_results, Toast.LENGTH_SHORT).show();
         else{
             //re-show the banner ad, but only if show_ads is true
             HomeActivity.getConfigHelper().destroy();
@@ -280,14 +281,14 @@ public class SearchFragment extends android.support.v4.app.g {
                 HomeActivity.getConfigHelper().loadAd((ViewGroup) rootView.findViewById(R.id.native_ad), adPosition);
             }
             else rootView.findViewById(R.id.native_ad).setVisibility(View.GONE);
-            new SearchTask(j()).execute(title);
+            new SearchTask(getContext()).execute(title);
         }
     }
 
     private void showMessageDialog(final String message){
-        final Activity activity=d();
-        if (d()!=null)
-            d().runOnUiThread(new Runnable() {
+        final Activity activity=getActivity();
+        if (getActivity()!=null)
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     new AlertDialog.Builder(activity).setMessage(message)
                             .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -417,7 +418,7 @@ public class SearchFragment extends android.support.v4.app.g {
         if (player.isPlaying())
             player.reset();
         try{
-        player.setDataSource(j(), Uri.parse(url + "?client_id=" + clientIds[clientIndex]));
+        player.setDataSource(getContext(), Uri.parse(url + "?client_id=" + clientIds[clientIndex]));
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer player) {
                 //stop progress dialog
@@ -430,7 +431,7 @@ public class SearchFragment extends android.support.v4.app.g {
                     player.reset();
                 else {
                     player.start();
-                    Toast.makeText(j(), u().getString(R.string.playing), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.playing), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -456,7 +457,7 @@ public class SearchFragment extends android.support.v4.app.g {
                                               mediaPlayer.reset();
                                               playStream(url);
                                               try {
-                                                  Toast.makeText(j(), R.string.next_id, Toast.LENGTH_SHORT).show();
+                                                  Toast.makeText(getContext(), R.string.next_id, Toast.LENGTH_SHORT).show();
                                               } catch (Exception ex){
                                                   ex.printStackTrace();
                                               }
@@ -472,7 +473,7 @@ public class SearchFragment extends android.support.v4.app.g {
                                               // attempt starts from the original ID again.
                                               clientIndex=startClientIndex;
                                               Toast.makeText(context, context.getResources().getString(R.string.hasError), Toast.LENGTH_LONG).show();
-                                              showMessageDialog(a(R.string.service_overloaded));
+                                              showMessageDialog(getString(R.string.service_overloaded));
                                           }
                                           return true;
                                       }
@@ -495,14 +496,14 @@ public class SearchFragment extends android.support.v4.app.g {
             //stop playback
             stopPlayback();
             currentButton=null;
-            Toast.makeText(j(), a(R.string.hasError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.hasError), Toast.LENGTH_SHORT).show();
             //move on to the next client ID
             clientIndex++;
             if (clientIndex==clientIds.length)
                 clientIndex=0;
             if (clientIndex==startClientIndex)
                 //all ids used, report to user
-                showMessageDialog(a( R.string.service_overloaded));
+                showMessageDialog(getString( R.string.service_overloaded));
 
         }
     }
@@ -543,23 +544,23 @@ public class SearchFragment extends android.support.v4.app.g {
     }
 
     public void showToast(final String message){
-        if (d()!=null)
-            d().runOnUiThread(new Runnable() {
+        if (getActivity()!=null)
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(j(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             });
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         // The config's messages, set before the page is created, stay; the defaults fill the rest.
         if (errorMessage.isEmpty())
-            errorMessage=u().getString(R.string.hasError);
+            errorMessage=getResources().getString(R.string.hasError);
         if (multiErrorMessage.isEmpty())
-            multiErrorMessage=u().getString(R.string.multiError);
+            multiErrorMessage=getResources().getString(R.string.multiError);
     }
 
 
@@ -753,7 +754,7 @@ public class SearchFragment extends android.support.v4.app.g {
                     System.out.println("No delete");
                 clientIndex=startClientIndex;
                 failed.set(true);
-                showMessageDialog(a( R.string.service_overloaded));
+                showMessageDialog(getString( R.string.service_overloaded));
 
             }
             return null;
@@ -790,9 +791,9 @@ public class SearchFragment extends android.support.v4.app.g {
                 row.findViewById(R.id.song_title).setEnabled(false);
                 new AlertDialog.Builder(context)
                         .setTitle("")
-                        .setMessage(u().getString(R.string.file_exists))
+                        .setMessage(getResources().getString(R.string.file_exists))
                         // Set up the buttons
-                        .setPositiveButton(u().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }
@@ -844,7 +845,7 @@ public class SearchFragment extends android.support.v4.app.g {
         if (streamingEnabled) {
             //do not allow more files to be selected
             if (activeDownloads>=maxSimultaneous){
-                Toast.makeText(j(), u().getString(R.string.max_sim_reach), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.max_sim_reach), Toast.LENGTH_LONG).show();
                 //uncheck the checkbox
                 try {
                     // The exact class is compared because this listener also receives title clicks
@@ -870,7 +871,7 @@ public class SearchFragment extends android.support.v4.app.g {
                 }))
                 {
                 //download the track
-                new DownloadTask(j(), (LinearLayout) v.getParent()).execute();
+                new DownloadTask(getContext(), (LinearLayout) v.getParent()).execute();
                 AppState.homeActivity.showInterOnShortCountIfDue();
             }
             else {
@@ -887,21 +888,21 @@ public class SearchFragment extends android.support.v4.app.g {
                 ex.printStackTrace();
             }
             //show message that streaming is not possible
-            String s=a(R.string.no_streaming_list);
+            String s=getString(R.string.no_streaming_list);
             System.out.println("showDown: "+streamingEnabled);
             if (AppState.homeActivity.getMessageOfTheDay()!=null)
                 System.out.println("showDown message: "+AppState.homeActivity.getMessageOfTheDay());
             System.out.println("showDown todayondown: "+ AppState.homeActivity.isShowTodayMessage());
             if (!streamingEnabled && AppState.homeActivity.getMessageOfTheDay()!=null && !AppState.homeActivity.getMessageOfTheDay().isEmpty()&& AppState.homeActivity.isShowTodayMessage()){
                 final String mOfTheDay= AppState.homeActivity.getMessageOfTheDay();
-                new AlertDialog.Builder(j()).setMessage(mOfTheDay).setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext()).setMessage(mOfTheDay).setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 }).show();
             }
-            else Toast.makeText(j(), s, Toast.LENGTH_SHORT).show();
+            else Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -930,7 +931,7 @@ public class SearchFragment extends android.support.v4.app.g {
             currentButton.setBackgroundResource(android.R.drawable.ic_media_pause);
             // The cancel listener clears keepPlaying. The prepared and error listeners then drop a
             // stream that finishes loading late.
-            loadingDialog=new SpotsDialog.Builder().setContext(j())
+            loadingDialog=new SpotsDialog.Builder().setContext(getContext())
                     .setMessage(R.string.connecting)
                     .setCancelable(true)
                     .setCancelListener(new DialogInterface.OnCancelListener() {
@@ -959,7 +960,7 @@ public class SearchFragment extends android.support.v4.app.g {
          * Built when the task is constructed; field initializers run before the constructor body.
          * Each search therefore gets a fresh layout.
          */
-        LinearLayout resultsLayout= new LinearLayout(j());
+        LinearLayout resultsLayout= new LinearLayout(getContext());
         Context con = null;
         AtomicBoolean failed=new AtomicBoolean(false);
 
@@ -998,7 +999,7 @@ public class SearchFragment extends android.support.v4.app.g {
                 clientIndex=startClientIndex;
                 line = null;
                 failed.set(true);
-                showMessageDialog(a( R.string.service_overloaded));
+                showMessageDialog(getString( R.string.service_overloaded));
             }
             return line;
         }
@@ -1019,7 +1020,7 @@ public class SearchFragment extends android.support.v4.app.g {
             // The "no results" toast is only shown. The empty layout is still attached, because
             // the response itself was not null.
             if (results.length()==0)
-                showToast(j().getResources().getString(R.string.no_results));
+                showToast(getContext().getResources().getString(R.string.no_results));
             LinearLayout result;
             //create view for each result
             View.OnClickListener listener=new View.OnClickListener() {
@@ -1077,7 +1078,7 @@ public class SearchFragment extends android.support.v4.app.g {
                             ,user,description,releaseYear,artworkUrl);
 
                     //create result
-                    result=(LinearLayout) d().getLayoutInflater().inflate(R.layout.result,resultsLayout, false);
+                    result=(LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.result,resultsLayout, false);
                     result.findViewById(R.id.button_stream).setOnClickListener(listener);
                     result.findViewById(R.id.checkbox).setOnClickListener(checkboxListener);
                     if (titleDisabled)
@@ -1097,7 +1098,7 @@ public class SearchFragment extends android.support.v4.app.g {
                                         FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.WRAP_CONTENT);
                                 adView.setLayoutParams(l);
-                                d().runOnUiThread(new Runnable() {
+                                getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         HomeActivity.getConfigHelper().loadAd(adView, adInterval);
                                     }
@@ -1169,13 +1170,13 @@ public class SearchFragment extends android.support.v4.app.g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // if the view has not yet been loaded.
         if (rootView == null) {
             // inflate the view and set up the button listener
             rootView = inflater.inflate(R.layout.scfind, container, false);
-            context=d();
+            context=getActivity();
             resultsContainer = (FrameLayout)rootView.findViewById(R.id.results);
             final EditText searchEdit = (EditText)rootView.findViewById(R.id.edit);
             searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -1219,20 +1220,20 @@ public class SearchFragment extends android.support.v4.app.g {
             return true;
         }
 
-        if (j() != null && j().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && j().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (getContext() != null && getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             // Only one callback is kept. A second request before the result arrives replaces the
             // first one.
             permissionCallback = callback;
             // Request code 1 must match the check in the permission result handler below.
-            a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return false;
         }
     }
 
     @Override
-    public void a(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // Both permissions must be granted. The system can return an empty result when the
@@ -1245,7 +1246,7 @@ public class SearchFragment extends android.support.v4.app.g {
                 if (permissionCallback != null) {
                     permissionCallback.onDenied();
                 }
-                Toast.makeText(j(), a(R.string.permission), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getString(R.string.permission), Toast.LENGTH_LONG).show();
             }
         }
 
