@@ -50,6 +50,14 @@ import java.net.URLEncoder;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.id3.valuepair.ImageFormats;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
+import org.jaudiotagger.tag.reference.PictureTypes;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -680,35 +688,35 @@ public class SearchFragment extends Fragment {
                     }
                     else {
                         //data saved, add tags
-                        c.a.a.d.d f = null;
+                        AudioFile f = null;
                         try {
-                            f = new c.a.a.e.d().a(audioFile);
-                        } catch (IOException e) {
+                            f = AudioFileIO.read(audioFile);
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Tagging problems are only logged. The audio file stays and the download
                         // still counts as a success.
                         if (f != null) {
                             try {
-                                c.a.a.d.c_2 fileTag = (c.a.a.d.c_2) f.a();
+                                Tag fileTag = f.getTagOrCreateAndSetDefault();
                                 //title
                                 if (t.getTitle() != null && !t.getTitle().isEmpty())
-                                    fileTag.g(t.getTitle());
-                                fileTag.a(defaultTitle);
+                                    fileTag.setField(FieldKey.TITLE, t.getTitle());
+                                fileTag.setField(FieldKey.ALBUM, defaultTitle);
                                 //artist name
                                 if (t.getUser() != null && !t.getUser().isEmpty()) {
-                                    fileTag.b(t.getUser());
-                                    fileTag.f(t.getUser());
-                                    fileTag.d(t.getUser());
-                                    fileTag.e(t.getUser());
+                                    fileTag.setField(FieldKey.ARTIST, t.getUser());
+                                    fileTag.setField(FieldKey.ALBUM_ARTIST, t.getUser());
+                                    fileTag.setField(FieldKey.ORIGINAL_ARTIST, t.getUser());
+                                    fileTag.setField(FieldKey.ARTIST_SORT, t.getUser());
                                 }
                                 //comment
                                 if (t.getDescription() != null && !t.getDescription().isEmpty()) {
-                                    fileTag.c(t.getDescription());
+                                    fileTag.setField(FieldKey.COMMENT, t.getDescription());
                                 }
                                 //year
                                 if (t.getReleaseYear() != null && !t.getReleaseYear().isEmpty())
-                                    fileTag.h(t.getReleaseYear());
+                                    fileTag.setField(FieldKey.YEAR, t.getReleaseYear());
                                 //add artwork
                                 if (t.getArtworkUrl() != null && !t.getArtworkUrl().isEmpty() && !t.getArtworkUrl().equals("null")) {
                                     try {
@@ -718,12 +726,16 @@ public class SearchFragment extends Fragment {
                                         // ".../x-t500x500.jpg". If artworkFrom does not occur in
                                         // the URL, it is used unchanged.
                                         copyStream(new URL(t.getArtworkUrl().replace(artworkFrom, artworkTo)).openStream(), cover);
-                                        fileTag.a(new c.a.a.d.b_2(cover.toByteArray(),"","",3));
+                                        Artwork artwork = ArtworkFactory.getNew();
+                                        artwork.setBinaryData(cover.toByteArray());
+                                        artwork.setMimeType(ImageFormats.getMimeTypeForBinarySignature(cover.toByteArray()));
+                                        artwork.setPictureType(PictureTypes.DEFAULT_ID);
+                                        fileTag.setField(artwork);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
                                 }
-                                new c.a.a.e.d().a(audioFile, f, fileTag);
+                                AudioFileIO.write(f);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
