@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
@@ -32,15 +34,15 @@ public class InterstitialAds {
         this.loading = loading;
         loading.setVisibility(View.VISIBLE);
         ad = new AdView(activity);
-        ad.setAdSize(AdSize.h);
+        ad.setAdSize(AdSize.LARGE_RECTANGLE);
         ad.setAdUnitId(config.optString("interIds"));
         ad.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 loading.setVisibility(View.GONE);
             }
         });
-        ad.loadAd(new AdRequest.Builder().a());
+        ad.loadAd(new AdRequest.Builder().build());
     }
 
     /**

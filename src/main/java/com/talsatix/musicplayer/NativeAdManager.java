@@ -48,7 +48,7 @@ public class NativeAdManager {
     public interface AdListener {
         void onAdFailed();
 
-        void onAdLoaded2();
+        void onAdLoaded();
     }
 
     private final Activity activity;
@@ -63,11 +63,11 @@ public class NativeAdManager {
             NativeBannerAdView.Type.HEIGHT_100,
             NativeBannerAdView.Type.HEIGHT_120,
     };
-    private final com.talsatix.musicplayer.AdSize[] admobSizes = {
-            com.talsatix.musicplayer.AdSize.d,
-            com.talsatix.musicplayer.AdSize.j,
-            com.talsatix.musicplayer.AdSize.f,
-            com.talsatix.musicplayer.AdSize.h
+    private final com.google.android.gms.ads.AdSize[] admobSizes = {
+            com.google.android.gms.ads.AdSize.BANNER,
+            com.google.android.gms.ads.AdSize.LARGE_BANNER,
+            com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE,
+            com.google.android.gms.ads.AdSize.LARGE_RECTANGLE
     };
 
     private AdListener listener = null;
@@ -139,7 +139,7 @@ public class NativeAdManager {
                                                 ex.printStackTrace();
                                             }
                                             if (listener != null) {
-                                                listener.onAdLoaded2();
+                                                listener.onAdLoaded();
                                             }
                                         }
 
@@ -187,7 +187,7 @@ public class NativeAdManager {
                                                 ex.printStackTrace();
                                             }
                                             if (listener != null) {
-                                                listener.onAdLoaded2();
+                                                listener.onAdLoaded();
                                             }
                                         }
 
@@ -211,15 +211,15 @@ public class NativeAdManager {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(activity);
                 adView.setAdSize(admobSizes[size]);
                 adView.setAdUnitId(nativeIds);
-                adView.setAdListener(new com.talsatix.musicplayer.AdListener() {
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         if (listener != null)
-                            listener.onAdLoaded2();
+                            listener.onAdLoaded();
                     }
 
                     @Override
@@ -240,16 +240,16 @@ public class NativeAdManager {
 
                 if (AdLoader.hasPersonalizedConsent() || AdLoader.isConsentNotRequired()) {
                     com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                    builder.b("YOUR_TEST_DEVICE_ID");
-                    request = builder.a();
+                    builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+                    request = builder.build();
                 } else {
                     // request non-personalized ads
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
                     com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-                    builder.b("YOUR_TEST_DEVICE_ID");
-                    builder.a(AdMobAdapter.class, extras);
-                    request = builder.a();
+                    builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                    request = builder.build();
                 }
 
                 adView.loadAd(request);
@@ -284,7 +284,7 @@ public class NativeAdManager {
 
         for (com.google.android.gms.ads.AdView ad : admobAds) {
             try {
-                ad.a();
+                ad.destroy();
             } catch (Exception ex) {
             }
         }

@@ -6,15 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.talsatix.musicplayer.AdListener;
-import com.talsatix.musicplayer.AdSize;
-
 /**
  * Stand-in for the Google Mobile Ads SDK: a banner view. A loaded ad is a placeholder of the
  * view's AdSize, reported to the listener on the main thread.
  */
 public class AdView extends FrameLayout {
-    private AdSize adSize = AdSize.d;
+    private AdSize adSize = AdSize.BANNER;
     private AdListener listener;
 
     public AdView(Context context) {
@@ -39,13 +36,12 @@ public class AdView extends FrameLayout {
                 removeAllViews();
                 addView(ads.Placeholder.make(getContext(), Color.rgb(0xFF, 0xE0, 0xB2), adSize.height));
                 if (listener != null)
-                    listener.d();
+                    listener.onAdLoaded();
             }
         });
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
         removeAllViews();
     }
 }
