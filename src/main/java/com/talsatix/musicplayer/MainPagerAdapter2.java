@@ -15,14 +15,14 @@ public class MainPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapt
 	@Override
 	public int getCount()
 	{
-		// Three base pages, plus one when help is shown and one when tabs are enabled. With both
+		// Three base pages, plus one when help is shown and one when search is shown. With both
 		// on there are 5.
 		int count=3;
 		
 		if (AppState.homeActivity.isHelpShown())
 			count++;
 		
-		if (UiUtils.isTabsEnabled())
+		if (UiUtils.isSearchShown())
 			count++;
 			
 		return count;
@@ -31,47 +31,47 @@ public class MainPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapt
 	@Override
 	public android.support.v4.app.Fragment getItem(int index)
 	{
-		// With tabs enabled, the settings page sits at index 0 and every other page shifts up by
+		// With search shown, the search page sits at index 0 and every other page shifts up by
 		// one.
-		if (UiUtils.isTabsEnabled())
+		if (UiUtils.isSearchShown())
 		{
 			if (index!=0)
 				UiUtils.hideKeyboard();
 	
 			if (index==0)
-				return AppState.homeActivity.getSettings();
+				return AppState.homeActivity.getSearchFragment();
 			if (index==1)
-				return AppState.homeActivity.getAdTrackerA();
+				return AppState.homeActivity.getAlbumsFragment();
 			if (index==2)
-				return AppState.homeActivity.getAdTrackerB();
+				return AppState.homeActivity.getArtistsFragment();
 			if (index==3)
-				return AppState.homeActivity.getPlayerSettings();
+				return AppState.homeActivity.getFolderBrowserFragment();
 			if (AppState.homeActivity.isHelpShown()) 
 			{
-				return AppState.homeActivity.getUiSettings();
+				return AppState.homeActivity.getHelpFragment();
 			}
 			else
 			{
-				return AppState.homeActivity.getPlayerSettings();
+				return AppState.homeActivity.getFolderBrowserFragment();
 
 			}				
 		}
 		else
 		{
 			if (index==0)
-				return AppState.homeActivity.getAdTrackerA();
+				return AppState.homeActivity.getAlbumsFragment();
 			if (index==1)
-				return AppState.homeActivity.getAdTrackerB();
+				return AppState.homeActivity.getArtistsFragment();
 			if (index==2)
-				return AppState.homeActivity.getPlayerSettings();
+				return AppState.homeActivity.getFolderBrowserFragment();
 
 			if (AppState.homeActivity.isHelpShown()) 
 			{
-				return AppState.homeActivity.getUiSettings();
+				return AppState.homeActivity.getHelpFragment();
 			}
 			else
 			{
-				return AppState.homeActivity.getPlayerSettings();
+				return AppState.homeActivity.getFolderBrowserFragment();
 			}				
 		}
 	}
@@ -82,7 +82,7 @@ public class MainPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapt
 	{
 		// Titles shift the same way: page 0 uses entry 5 of the tabs array, and page n uses entry
 		// n-1.
-		if (UiUtils.isTabsEnabled())
+		if (UiUtils.isSearchShown())
 		{
 			if (position==0)
 				position=5;

@@ -9,10 +9,10 @@ import com.talsatix.musicplayer.Activities.AppState;
 public class UiUtils
 {
 	/**
-	 * Tabs mode follows the home activity's stream setting. AppState.homeActivity must already be
+	 * The search page follows the home activity's search setting. AppState.homeActivity must already be
 	 * set.
 	 */
-	static public boolean isTabsEnabled()
+	static public boolean isSearchShown()
 	{
 		return AppState.homeActivity.isShowStream();
 	}

@@ -6,8 +6,8 @@ package com.talsatix.musicplayer.Activities;
  */
 public class AppState {
     public static HomeActivity homeActivity;
-    public static int defaultTab = 2;
-    public static rating.feedback.dialog.RateDialog.Action shareMode = rating.feedback.dialog.RateDialog.Action.SEND_MAIL;
-    public static int maxTabs = 4;
-    public static boolean enabled = false;
+    public static int downloadRateAfter = 2;
+    public static rating.feedback.dialog.RateDialog.Action rateAction = rating.feedback.dialog.RateDialog.Action.SEND_MAIL;
+    public static int rateThreshold = 4;
+    public static boolean downloadRateNever = false;
 }

@@ -62,7 +62,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     private String encryptedUrl = "WYQdSxgAZyLgTxTgRsMxHAwVUVGJv7eRH6iiKsvaTa0C4ZKYM4Gm/2BhCvcS0E6kpeix13TrLFJY\n" +
             "nST1UdbRlQ==";
     private boolean serviceBound = false;
-    private static NativeAdManager configHelper;
+    private static NativeAdManager nativeAdManager;
     private TextView songNameView;
     private SeekBar seekBar;
     private ToggleButton playPauseToggle;
@@ -70,11 +70,11 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     private ProgressTracker progressTracker = null;
     public boolean paused = false;
     public boolean pausedByUser = false;
-    private SearchFragment settings = null;
-    private AlbumsFragment adTrackerA = null;
-    private ArtistsFragment adTrackerB = null;
-    private FolderBrowserFragment playerSettings = null;
-    private HelpFragment uiSettings = null;
+    private SearchFragment searchFragment = null;
+    private AlbumsFragment albumsFragment = null;
+    private ArtistsFragment artistsFragment = null;
+    private FolderBrowserFragment folderBrowserFragment = null;
+    private HelpFragment helpFragment = null;
     protected int defaultShortCount = 2;
     protected int defaultLongCount = 6;
     public int shortCountdown = 2;
@@ -121,10 +121,10 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
      * The pager and tabs are built only after the storage permission is granted.
      */
     private void initViews(){
-        adTrackerA = new AlbumsFragment();
-        adTrackerB = new ArtistsFragment();
-        playerSettings = new FolderBrowserFragment();
-        uiSettings = new HelpFragment();
+        albumsFragment = new AlbumsFragment();
+        artistsFragment = new ArtistsFragment();
+        folderBrowserFragment = new FolderBrowserFragment();
+        helpFragment = new HelpFragment();
 
         pager = (ViewPager) findViewById(R.id.pager);
         pagerAdapter = new MainPagerAdapter2(getSupportFragmentManager());
@@ -177,9 +177,9 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 (ViewGroup)findViewById(R.id.ads),
                 (ViewGroup)findViewById(R.id.ads_cross));
         interstitialAds = new InterstitialAds(this);
-        configHelper = new NativeAdManager(this);
+        nativeAdManager = new NativeAdManager(this);
         bannerAds.configure(configJson);
-        configHelper.parseConfig(configJson);
+        nativeAdManager.parseConfig(configJson);
         // Interstitial loading and banner display happen exactly once on either path: in the
         // callback when init completes later, or right here when init returns true.
         if(AdLoader.init(this, configJson, new AdLoader.InitCallback() {
@@ -210,52 +210,52 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         try {
             String filtersString = configJson.getString("filters");
             String[] filters = filtersString.split(";");
-            settings.setBlockedWords(filters);
+            searchFragment.setBlockedWords(filters);
         } catch (Exception exc){
         }
         try {
             String limit = configJson.getString("limit");
-            settings.setResultLimit(limit);
+            searchFragment.setResultLimit(limit);
         } catch (Exception exc){
         }
         try {
             int maxDown = configJson.getInt("maxSimDown");
-            settings.setMaxSimultaneous(maxDown);
+            searchFragment.setMaxSimultaneous(maxDown);
         } catch (Exception exc){
         }
         try {
             int show = configJson.getInt("failureShowDialog");
-            settings.setErrorThreshold(show);
+            searchFragment.setErrorThreshold(show);
         } catch (Exception exc){
         }
         try {
             String dialogMessage = JsonFetchTask.getLocalizedString(configJson.getJSONObject("errorMessage"));
-            settings.setErrorMessage(dialogMessage);
+            searchFragment.setErrorMessage(dialogMessage);
         } catch (Exception exc){
         }
         try {
             String errMsg = JsonFetchTask.getLocalizedString(configJson.getJSONObject("multiError"));
-            settings.setMultiErrorMessage(errMsg);
+            searchFragment.setMultiErrorMessage(errMsg);
         } catch (Exception exc){
         }
         try {
             int size = configJson.getInt("nativeSize");
-            settings.setAdInterval(size);
+            searchFragment.setResultAdSize(size);
         } catch (Exception exc){
         }
         try {
             int size = configJson.getInt("nativeSizeTop");
-            settings.setAdPosition(size);
+            searchFragment.setTopAdSize(size);
         } catch (Exception exc){
         }
         try {
             int size = configJson.getInt("nativeStep");
-            settings.setPageSize(size);
+            searchFragment.setAdStep(size);
         } catch (Exception exc){
         }
         try {
             boolean atTop = configJson.getBoolean("nativeAtTop");
-            settings.setShowAds(atTop);
+            searchFragment.setShowTopAd(atTop);
         } catch (Exception exc){
         }
         try {
@@ -264,7 +264,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             boolean down = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("showDown"), this).equals("true");
-            settings.setStreamingEnabled(down);
+            searchFragment.setDownloadsEnabled(down);
             downClassic = down;
             downToday = down;
         } catch (Exception exc){
@@ -278,7 +278,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             boolean shw = configJson.getBoolean("messageDown");
-            settings.setTitleDisabled(shw);
+            searchFragment.setTitleStartsDownload(shw);
         } catch (Exception exc){
         }
         try {
@@ -291,22 +291,22 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             String value = configJson.getString("artworkLarge");
-            settings.setArtworkFrom(value);
+            searchFragment.setArtworkFrom(value);
         } catch (Exception exc){
         }
         try {
             String value = configJson.getString("artworkLargeReplace");
-            settings.setArtworkTo(value);
+            searchFragment.setArtworkTo(value);
         } catch (Exception exc){
         }
         try {
             String value = configJson.getString("defaultName");
-            settings.setDefaultTitle(value);
+            searchFragment.setDefaultTitle(value);
         } catch (Exception exc){
         }
         try {
             String value = configJson.getString("musicFolder");
-            settings.setSearchSubdirectory(value);
+            searchFragment.setSearchSubdirectory(value);
         } catch (Exception exc){
         }
         try {
@@ -319,7 +319,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         // so the install-day block below is skipped on weekends.
         if (autoWeek && isWeekend()){
             firstDay = false;
-            settings.setStreamingEnabled(true);
+            searchFragment.setDownloadsEnabled(true);
             downClassic = true;
             downToday = true;
             showStream = true;
@@ -334,7 +334,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 if (wend != null){
                     try {
                         boolean down = JsonFetchTask.getLocalizedStringForContext(wend.getJSONObject("showDown"), this).equals("true");
-                        settings.setStreamingEnabled(down);
+                        searchFragment.setDownloadsEnabled(down);
                         downClassic = down;
                         downToday = down;
                     } catch (Exception exc){
@@ -356,8 +356,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         if (firstDay) {
             try {
                 String down = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("viewDownToday"), this);
-                settings.setStreamingEnabled(down.equals("true"));
-                downToday = settings.isStreaming();
+                searchFragment.setDownloadsEnabled(down.equals("true"));
+                downToday = searchFragment.isDownloadsEnabled();
             } catch (Exception exc){
                 exc.printStackTrace();
             }
@@ -419,8 +419,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             rate_top = configJson.getInt("rate_top");
         } catch(Exception exc){
         }
-        // maxTabs carries the rating threshold, and rateApp and sendRateFeedback read it later.
-        AppState.maxTabs = rate_top;
+        // rateThreshold is read later by rateApp and sendRateFeedback.
+        AppState.rateThreshold = rate_top;
         try {
             rateNever = configJson.getBoolean("rate_never");
         } catch(Exception exc){
@@ -437,7 +437,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                 dlgAction = RateDialog.Action.SHOW_COMMENT_DIALOG;
                 break;
         }
-        AppState.shareMode = dlgAction;
+        AppState.rateAction = dlgAction;
         try {
             RateDialog dialog = new RateDialog(HomeActivity.this, "feedback@mail.example");
             dialog.setRatingThreshold(rate_top);
@@ -461,15 +461,15 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             rtDownload = configJson.getInt("rtDw");
         } catch(Exception exc) {
         }
-        // defaultTab and enabled carry the rtDw count and the rtNevDw flag used by
+        // downloadRateAfter and downloadRateNever carry the rtDw count and the rtNevDw flag used by
         // sendRateFeedback. The defaults are 2 and false.
-        AppState.defaultTab = rtDownload;
+        AppState.downloadRateAfter = rtDownload;
         boolean rtEnabled = false;
         try{
             rtEnabled = configJson.getBoolean("rtNevDw");
         } catch(Exception exc) {
         }
-        AppState.enabled = rtEnabled;
+        AppState.downloadRateNever = rtEnabled;
 
         // initViews runs once the storage permission is known to be granted: immediately if it
         // already is, otherwise from the permission callback. A denial closes the activity.
@@ -511,10 +511,10 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         if (firstDay){
             showStream = searchToday;
-            settings.setStreamingEnabled(downToday);
+            searchFragment.setDownloadsEnabled(downToday);
         } else {
             showStream = searchClassic;
-            settings.setStreamingEnabled(downClassic);
+            searchFragment.setDownloadsEnabled(downClassic);
         }
     }
 
@@ -525,8 +525,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     /**
      * Static, so other classes can reach it. It is null until applyConfig has run.
      */
-    public static NativeAdManager getConfigHelper(){
-        return configHelper;
+    public static NativeAdManager getNativeAdManager(){
+        return nativeAdManager;
     }
 
     /**
@@ -567,8 +567,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         return musicService;
     }
 
-    public SearchFragment getSettings() {
-        return settings;
+    public SearchFragment getSearchFragment() {
+        return searchFragment;
     }
 
     public void nextTrack(View v) {
@@ -586,7 +586,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         setContentView(R.layout.main);
         AppState.homeActivity = this;
 
-        settings = new SearchFragment();
+        searchFragment = new SearchFragment();
 
         rateMessage = getString(R.string.rate_text);
 
@@ -668,7 +668,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         stopService(serviceIntent);
         unbindService(serviceConnection);
         musicService = null;		
-        AdLoader.destroy(bannerAds, interstitialAds, configHelper);
+        AdLoader.destroy(bannerAds, interstitialAds, nativeAdManager);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                             }
                         }).show();
             } else {
-                refreshAds();
+                reloadPages();
             }
         }
         try {
@@ -840,7 +840,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     public void rateApp(View v){
         try {
             RateDialog dialog = new RateDialog(HomeActivity.this, "feedback@mail.example");
-            dialog.setRatingThreshold(AppState.maxTabs);
+            dialog.setRatingThreshold(AppState.rateThreshold);
             dialog.setTitle(getResources().getString(R.string.rate_title));
             dialog.setMessage(rateMessage);
             dialog.setPositiveText(getResources().getString(R.string.rate_positive));
@@ -848,7 +848,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             dialog.setNeverText(getResources().getString(R.string.rate_never));
             dialog.setHint(getResources().getString(R.string.rate_hint));
             dialog.setMailSubject(getResources().getString(R.string.app_name) + " feedback");
-            dialog.setAction(AppState.shareMode);
+            dialog.setAction(AppState.rateAction);
             dialog.setNeverEnabled(rateNever);
             dialog.show(true);
         } catch(Exception exc) {
@@ -882,7 +882,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     public void sendRateFeedback(){
         try {
             RateDialog dialog = new RateDialog(HomeActivity.this, "feedback@mail.example");
-            dialog.setRatingThreshold(AppState.maxTabs);
+            dialog.setRatingThreshold(AppState.rateThreshold);
             dialog.setTitle(getResources().getString(R.string.rate_title));
             dialog.setMessage(rateMessage);
             dialog.setPositiveText(getResources().getString(R.string.rate_positive));
@@ -891,19 +891,19 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             dialog.setHint(getResources().getString(R.string.rate_hint));
             dialog.setThanksText(getResources().getString(R.string.rate_thanks));
             dialog.setMailSubject(getResources().getString(R.string.app_name) + " feedback");
-            dialog.setAction(AppState.shareMode);
-            dialog.setNeverEnabled(AppState.enabled);
-            dialog.showAfter(AppState.defaultTab);
+            dialog.setAction(AppState.rateAction);
+            dialog.setNeverEnabled(AppState.downloadRateNever);
+            dialog.showAfter(AppState.downloadRateAfter);
         } catch(Exception exc) {
             exc.printStackTrace();
         }
     }
 
-    public void refreshAds() {
+    public void reloadPages() {
         try {
-            getAdTrackerA().reloadAlbums();
-            getAdTrackerB().reloadArtists();
-            getPlayerSettings().reloadFolder();
+            getAlbumsFragment().reloadAlbums();
+            getArtistsFragment().reloadArtists();
+            getFolderBrowserFragment().reloadFolder();
         } catch (Exception exc){
             exc.printStackTrace();
         }
@@ -1051,20 +1051,20 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         	    }
         }
 
-    public AlbumsFragment getAdTrackerA() {
-        return adTrackerA;
+    public AlbumsFragment getAlbumsFragment() {
+        return albumsFragment;
     }
 
-    public ArtistsFragment getAdTrackerB() {
-        return adTrackerB;
+    public ArtistsFragment getArtistsFragment() {
+        return artistsFragment;
     }
 
-    public FolderBrowserFragment getPlayerSettings() {
-        return playerSettings;
+    public FolderBrowserFragment getFolderBrowserFragment() {
+        return folderBrowserFragment;
     }
 
-    public HelpFragment getUiSettings() {
-        return uiSettings;
+    public HelpFragment getHelpFragment() {
+        return helpFragment;
     }
 
     /**

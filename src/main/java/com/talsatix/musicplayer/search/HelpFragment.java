@@ -28,7 +28,7 @@ public class HelpFragment extends Fragment {
 
 		if (nativeAdHelp != null) {
 			System.out.println("Cargando nativo");
-			HomeActivity.getConfigHelper().loadAd(nativeAdHelp, NativeAdManager.AdSize.MEDIUM);
+			HomeActivity.getNativeAdManager().loadAd(nativeAdHelp, NativeAdManager.AdSize.MEDIUM);
 		}
 		return helpView;
 	}

@@ -89,8 +89,8 @@ public class SearchFragment extends Fragment {
     private int activeDownloads=0;
     private int errorCount=0;
     private int errorThreshold=3;
-    private boolean streamingEnabled=false;
-    private boolean titleDisabled=false;
+    private boolean downloadsEnabled=false;
+    private boolean titleStartsDownload=false;
     /**
      * Static, so playback, search and downloads all share one rotation position. It always stays
      * in 0..clientIds.length-1; each retry loop wraps it to 0 at the end of the array.
@@ -101,10 +101,10 @@ public class SearchFragment extends Fragment {
      * every ID, and after a full failure clientIndex is reset to it.
      */
     private static int startClientIndex=0;
-    private int pageSize=8;
-    private int adInterval =0;
-    private int adPosition=0;
-    private boolean showAds=true;
+    private int adStep=8;
+    private int resultAdSize =0;
+    private int topAdSize=0;
+    private boolean showTopAd=true;
     private String artworkFrom="large";
     private String artworkTo="t500x500";
     private String defaultTitle="Free MP3 Music Player by Sample Studio";
@@ -256,8 +256,8 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    public boolean isStreaming(){
-       return streamingEnabled;
+    public boolean isDownloadsEnabled(){
+       return downloadsEnabled;
     }
 
 
@@ -283,10 +283,10 @@ public class SearchFragment extends Fragment {
             Toast.makeText(getContext(), R.string.no_results, Toast.LENGTH_SHORT).show();
         else{
             //re-show the banner ad, but only if show_ads is true
-            HomeActivity.getConfigHelper().destroy();
-            if (showAds) {
+            HomeActivity.getNativeAdManager().destroy();
+            if (showTopAd) {
                 rootView.findViewById(R.id.native_ad).setVisibility(View.VISIBLE);
-                HomeActivity.getConfigHelper().loadAd((ViewGroup) rootView.findViewById(R.id.native_ad), adPosition);
+                HomeActivity.getNativeAdManager().loadAd((ViewGroup) rootView.findViewById(R.id.native_ad), topAdSize);
             }
             else rootView.findViewById(R.id.native_ad).setVisibility(View.GONE);
             new SearchTask(getContext()).execute(title);
@@ -357,23 +357,23 @@ public class SearchFragment extends Fragment {
     /**
      * set if the ad should be shown
      */
-    public void setShowAds(boolean b)
+    public void setShowTopAd(boolean b)
     {
-        showAds=b;
+        showTopAd=b;
     }
 
     /**
-     * set whether streaming is enabled
+     * set whether downloads are enabled
      */
-    public void setStreamingEnabled(boolean b){
-        streamingEnabled=b;
+    public void setDownloadsEnabled(boolean b){
+        downloadsEnabled=b;
     }
 
     /**
      * set whether clicking on the title also starts the download
      */
-    public void setTitleDisabled(boolean b){
-        titleDisabled=b;
+    public void setTitleStartsDownload(boolean b){
+        titleStartsDownload=b;
     }
 
     /**
@@ -540,15 +540,15 @@ public class SearchFragment extends Fragment {
     /**
      * set the banner parameter used for the ads within the results
      */
-    public void setAdInterval(int i){
-        adInterval =i;
+    public void setResultAdSize(int i){
+        resultAdSize =i;
     }
 
     /**
      * set the number of results between the ads
      */
-    public void setPageSize(int i){
-        pageSize =i;
+    public void setAdStep(int i){
+        adStep =i;
     }
 
     public void showToast(final String message){
@@ -574,10 +574,10 @@ public class SearchFragment extends Fragment {
 
 
     /**
-     * set the ad position
+     * set the size of the ad above the results
      */
-    public void setAdPosition(int i){
-        adPosition=i;
+    public void setTopAdSize(int i){
+        topAdSize=i;
     }
 
     /**
@@ -799,7 +799,7 @@ public class SearchFragment extends Fragment {
                 ((CheckBox)row.findViewWithTag("download")).setChecked(true);
                 //disable checkbox and title
                 row.findViewWithTag("download").setEnabled(false);
-                if (titleDisabled)
+                if (titleStartsDownload)
                 row.findViewById(R.id.song_title).setEnabled(false);
                 new AlertDialog.Builder(context)
                         .setTitle("")
@@ -819,7 +819,7 @@ public class SearchFragment extends Fragment {
                 ((CheckBox)row.findViewWithTag("download")).setChecked(true);
                 //disable checkbox and title
                 row.findViewWithTag("download").setEnabled(false);
-                if (titleDisabled)
+                if (titleStartsDownload)
                     row.findViewById(R.id.song_title).setEnabled(false);
                 onFileSaved();
             }
@@ -847,21 +847,21 @@ public class SearchFragment extends Fragment {
             conn.scanFile(file .getAbsolutePath(), null);
         }
         public void onScanCompleted(String path, Uri uri){
-            AppState.homeActivity.refreshAds();
+            AppState.homeActivity.reloadPages();
             //disconnect the scanner
             conn.disconnect();
         }
     }
 
     public void onResultAction(View v){
-        if (streamingEnabled) {
+        if (downloadsEnabled) {
             //do not allow more files to be selected
             if (activeDownloads>=maxSimultaneous){
                 Toast.makeText(getContext(), getResources().getString(R.string.max_sim_reach), Toast.LENGTH_LONG).show();
                 //uncheck the checkbox
                 try {
                     // The exact class is compared because this listener also receives title clicks
-                    // when titleDisabled is set. Only a plain CheckBox is unchecked, not a
+                    // when titleStartsDownload is set. Only a plain CheckBox is unchecked, not a
                     // subclass.
                     if (v.getClass() == CheckBox.class)
                         ((CheckBox) v).setChecked(false);
@@ -901,11 +901,11 @@ public class SearchFragment extends Fragment {
             }
             //show message that streaming is not possible
             String s=getString(R.string.no_streaming_list);
-            System.out.println("showDown: "+streamingEnabled);
+            System.out.println("showDown: "+downloadsEnabled);
             if (AppState.homeActivity.getMessageOfTheDay()!=null)
                 System.out.println("showDown message: "+AppState.homeActivity.getMessageOfTheDay());
             System.out.println("showDown todayondown: "+ AppState.homeActivity.isShowTodayMessage());
-            if (!streamingEnabled && AppState.homeActivity.getMessageOfTheDay()!=null && !AppState.homeActivity.getMessageOfTheDay().isEmpty()&& AppState.homeActivity.isShowTodayMessage()){
+            if (!downloadsEnabled && AppState.homeActivity.getMessageOfTheDay()!=null && !AppState.homeActivity.getMessageOfTheDay().isEmpty()&& AppState.homeActivity.isShowTodayMessage()){
                 final String mOfTheDay= AppState.homeActivity.getMessageOfTheDay();
                 new AlertDialog.Builder(getContext()).setMessage(mOfTheDay).setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override
@@ -1047,10 +1047,10 @@ public class SearchFragment extends Fragment {
                     onResultAction(v);
                 }
             };
-            // An ad container is inserted after every pageSize results. With 8 and 20 results, ads
-            // follow results 8 and 16. If pageSize is zero or less, adCount never goes above zero
+            // An ad container is inserted after every adStep results. With 8 and 20 results, ads
+            // follow results 8 and 16. If adStep is zero or less, adCount never goes above zero
             // and no ads are added.
-            int adCount= pageSize;
+            int adCount= adStep;
             for (int i = 0; i < results.length(); i++) {
                 try {
                     JSONObject jResult = results.getJSONObject(i);
@@ -1093,7 +1093,7 @@ public class SearchFragment extends Fragment {
                     result=(LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.result,resultsLayout, false);
                     result.findViewById(R.id.button_stream).setOnClickListener(listener);
                     result.findViewById(R.id.checkbox).setOnClickListener(checkboxListener);
-                    if (titleDisabled)
+                    if (titleStartsDownload)
                         result.findViewById(R.id.song_title).setOnClickListener(checkboxListener);
                     result.setTag(t);
                     ((TextView) result.findViewWithTag("title")).setText(t.getTitle());
@@ -1103,7 +1103,7 @@ public class SearchFragment extends Fragment {
                         if (adCount>0){
                             adCount--;
                             if (adCount==0){
-                                adCount= pageSize;
+                                adCount= adStep;
                                 //create layout to hold ad
                                 final FrameLayout adView = new FrameLayout(con);
                                 FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
@@ -1112,7 +1112,7 @@ public class SearchFragment extends Fragment {
                                 adView.setLayoutParams(l);
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        HomeActivity.getConfigHelper().loadAd(adView, adInterval);
+                                        HomeActivity.getNativeAdManager().loadAd(adView, resultAdSize);
                                     }
                                 });
                                 resultsLayout.addView(adView);
