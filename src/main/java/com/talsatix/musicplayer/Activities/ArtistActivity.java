@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import com.talsatix.musicplayer.MainPagerAdapter;
+import com.talsatix.musicplayer.ArtistPagerAdapter;
 import com.supaslia.free.mp3.music.player.R;
 
 /**
@@ -18,6 +18,6 @@ public class ArtistActivity extends FragmentActivity {
         ViewPager pager = new ViewPager(this);
         pager.setId(R.id.pager);
         setContentView(pager);
-        pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+        pager.setAdapter(new ArtistPagerAdapter(getSupportFragmentManager()));
     }
 }

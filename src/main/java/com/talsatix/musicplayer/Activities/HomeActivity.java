@@ -35,7 +35,7 @@ import com.talsatix.musicplayer.search.FolderBrowserFragment;
 import com.talsatix.musicplayer.search.HelpFragment;
 import com.talsatix.musicplayer.search.SearchFragment;
 import com.talsatix.musicplayer.JsonFetchTask;
-import com.talsatix.musicplayer.MainPagerAdapter2;
+import com.talsatix.musicplayer.HomePagerAdapter;
 import com.talsatix.musicplayer.Song;
 import com.supaslia.free.mp3.music.player.R;
 
@@ -55,7 +55,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     private JsonFetchTask jsonHelper = new JsonFetchTask();
     private JSONObject configJson = new JSONObject();
     private ViewPager pager;
-    private MainPagerAdapter2 pagerAdapter;
+    private HomePagerAdapter pagerAdapter;
     private BannerAds bannerAds = null;
     private InterstitialAds interstitialAds = null;
     private AesCipher stringCipher = new AesCipher("YOUR_CIPHER_KEY_");
@@ -127,7 +127,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         helpFragment = new HelpFragment();
 
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new MainPagerAdapter2(getSupportFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

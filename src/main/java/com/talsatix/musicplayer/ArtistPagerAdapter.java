@@ -7,9 +7,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.talsatix.musicplayer.search.ArtistAlbumsFragment;
 import com.talsatix.musicplayer.search.ArtistSongsFragment;
 
-public class MainPagerAdapter extends FragmentPagerAdapter {
+public class ArtistPagerAdapter extends FragmentPagerAdapter {
     
-    public MainPagerAdapter(FragmentManager fm){
+    public ArtistPagerAdapter(FragmentManager fm){
         super(fm);
     }
 

@@ -3,10 +3,10 @@ package com.talsatix.musicplayer;
 import com.talsatix.musicplayer.Activities.AppState;
 import com.supaslia.free.mp3.music.player.R;
 
-public class MainPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter
+public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	
-	public MainPagerAdapter2(android.support.v4.app.FragmentManager fm)
+	public HomePagerAdapter(android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
 		
