@@ -176,13 +176,13 @@ public class SearchFragment extends Fragment {
         private String releaseYear=null;
         private String artworkUrl=null;
 
-        public TrackInfo(String t,String s,String u,String desc,String year,String art){
-            setTitle2(t);
-            setStreamUrl(s);
-            setUser(u);
-            setDescription(desc);
-            setReleaseYear(year);
-            setArtworkUrl(art);
+        public TrackInfo(String title,String streamUrl,String user,String description,String releaseYear,String artworkUrl){
+            setTitle(title);
+            setStreamUrl(streamUrl);
+            setUser(user);
+            setDescription(description);
+            setReleaseYear(releaseYear);
+            setArtworkUrl(artworkUrl);
         }
 
         public String getUser(){
@@ -206,28 +206,28 @@ public class SearchFragment extends Fragment {
             return releaseYear;
         }
 
-        public void setUser(String c1) {
-            user=c1;
+        public void setUser(String user) {
+            this.user=user;
         }
 
-        public void setArtworkUrl(String f1) {
-            artworkUrl=f1;
+        public void setArtworkUrl(String artworkUrl) {
+            this.artworkUrl=artworkUrl;
         }
 
-        public void setDescription(String d1) {
-            description=d1;
+        public void setDescription(String description) {
+            this.description=description;
         }
 
-        public void setStreamUrl(String b1) {
-            streamUrl=b1;
+        public void setStreamUrl(String streamUrl) {
+            this.streamUrl=streamUrl;
         }
 
-        public void setTitle2(String a1) {
-            title=a1;
+        public void setTitle(String title) {
+            this.title=title;
         }
 
-        public void setReleaseYear(String e1){
-            releaseYear=e1;
+        public void setReleaseYear(String releaseYear){
+            this.releaseYear=releaseYear;
         }
 
 
