@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 
 /**
- * Plays a list of songs. A song with a note plays the file at that path, one without the media
+ * Plays a list of songs. A song with a path plays the file there, one without the media
  * library's audio with its id. When a song ends, the next one plays; next and previous wrap round
  * the list.
  */
@@ -67,10 +67,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             return;
         player.reset();
         try {
-            if (song.getNote().isEmpty())
+            if (song.getPath().isEmpty())
                 player.setDataSource(getApplicationContext(), ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()));
             else
-                player.setDataSource(song.getNote());
+                player.setDataSource(song.getPath());
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();

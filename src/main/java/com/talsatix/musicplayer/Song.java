@@ -1,14 +1,14 @@
 package com.talsatix.musicplayer;
 
 /**
- * Keeps only id, title, album and note. The artist and duration arguments are ignored.
+ * Keeps only id, title, album and path. The artist and duration arguments are ignored.
  */
 public class Song {
 
     private long id;
     private String title;
     private String album;
-    private String note = "";
+    private String path = "";
 
     public Song(long songID, String songTitle, String songArtist, String songAlbum, String songDuration) {
         id = songID;
@@ -37,11 +37,11 @@ public class Song {
         return title;
     }
 
-    public String getNote() {
-        return note;
+    public String getPath() {
+        return path;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setPath(String path) {
+        this.path = path;
     }
 }

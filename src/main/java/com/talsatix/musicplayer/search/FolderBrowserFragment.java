@@ -285,9 +285,9 @@ public class FolderBrowserFragment extends ListFragment implements LoaderManager
 				for(String songPath:audioPaths){
 					int deli = songPath.lastIndexOf("/");
 					// The title is the text after the last '/', e.g. ".../Music/a.mp3" gives
-					// "a.mp3"; the full path is kept as the note.
+					// "a.mp3"; the full path is kept as the song's path.
 					Song addsong = new Song(songPath.substring(deli+1), "Descargas","Descargas","0:00");
-					addsong.setNote(songPath);
+					addsong.setPath(songPath);
 					songs.add(addsong);
 				}
 
