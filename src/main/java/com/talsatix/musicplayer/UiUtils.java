@@ -14,7 +14,7 @@ public class UiUtils
 	 */
 	static public boolean isSearchShown()
 	{
-		return AppState.homeActivity.isShowStream();
+		return AppState.homeActivity.isSearchShown();
 	}
 	
 	static public void hideKeyboard()

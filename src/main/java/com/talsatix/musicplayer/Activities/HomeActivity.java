@@ -79,7 +79,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
     protected int defaultLongCount = 6;
     public int shortCountdown = 2;
     public int longCountdown = 6;
-    private boolean showStream = false;
+    private boolean showSearch = false;
     private boolean showInterOnFirstClick = false;
     boolean showInterOnResume = false;
     private boolean autoWeek = false;
@@ -271,7 +271,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         }
         try {
             boolean stream = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("showSearch"), this).equals("true");
-            showStream = stream;
+            showSearch = stream;
             searchClassic = stream;
             searchToday = stream;
         } catch (Exception exc){
@@ -322,7 +322,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             searchFragment.setDownloadsEnabled(true);
             downClassic = true;
             downToday = true;
-            showStream = true;
+            showSearch = true;
             searchClassic = true;
             searchToday = true;
             if (configJson.has("wend")){
@@ -341,7 +341,7 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                     }
                     try {
                         boolean stream = JsonFetchTask.getLocalizedStringForContext(wend.getJSONObject("showSearch"), this).equals("true");
-                        showStream = stream;
+                        showSearch = stream;
                         searchClassic = stream;
                         searchToday = stream;
                     } catch (Exception exc){
@@ -363,8 +363,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             }
             try {
                 String stream = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("viewSearchToday"), this);
-                showStream = stream.equals("true");
-                searchToday = showStream;
+                showSearch = stream.equals("true");
+                searchToday = showSearch;
             } catch (Exception exc){
                 exc.printStackTrace();
             }
@@ -375,10 +375,10 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             }
             try {
                 messageOfTheDay = JsonFetchTask.getLocalizedStringForContext(configJson.getJSONObject("messageOfTheDayToday"), this);
-                System.out.println("showStream: " + showStream);
+                System.out.println("showSearch: " + showSearch);
                 // The message of the day is shown only when search is hidden and the text is
                 // non-empty.
-                if (!showStream && messageOfTheDay != null && !messageOfTheDay.isEmpty()) {
+                if (!showSearch && messageOfTheDay != null && !messageOfTheDay.isEmpty()) {
                     new AlertDialog.Builder(HomeActivity.this)
                             .setMessage(messageOfTheDay)
                             .setPositiveButton(R.string.close, new DialogInterface.OnClickListener() {
@@ -510,10 +510,10 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
             firstDay = false;
         }
         if (firstDay){
-            showStream = searchToday;
+            showSearch = searchToday;
             searchFragment.setDownloadsEnabled(downToday);
         } else {
-            showStream = searchClassic;
+            showSearch = searchClassic;
             searchFragment.setDownloadsEnabled(downClassic);
         }
     }
@@ -759,8 +759,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
         super.onStop();
     }
 
-    public boolean isShowStream(){
-        return showStream;
+    public boolean isSearchShown(){
+        return showSearch;
     }
 
     public boolean canPause() {
