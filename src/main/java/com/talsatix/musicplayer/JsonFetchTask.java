@@ -82,7 +82,7 @@ public class JsonFetchTask extends AsyncTask<URL,Void,String>
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			setJson((JSONArray)null);
+			setJson(null);
 		}
 		
 		try

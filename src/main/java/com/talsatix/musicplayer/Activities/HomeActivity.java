@@ -1025,8 +1025,8 @@ public class HomeActivity extends FragmentActivity implements MediaController.Me
                                     public void run() {
                                         // Position is in milliseconds. For example, 125000 gives 2
                                         // minutes and 5 seconds, shown as "2:05".
-                                        final int minutes = (int)(currentPosition / (1000 * 60));
-                                        final int seconds = (int)(currentPosition / 1000) % 60;
+                                        final int minutes = currentPosition / (1000 * 60);
+                                        final int seconds = currentPosition / 1000 % 60;
                                         durationView.setText(minutes + ":" + (seconds<10?"0":"") + seconds);
                                     }
                                 });

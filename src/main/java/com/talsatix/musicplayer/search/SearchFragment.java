@@ -1228,7 +1228,7 @@ public class SearchFragment extends Fragment {
 
     private boolean requestStoragePermission(PermissionCallback callback) {
         // Only enforce on Android Marshmallow (API level 23) or higher
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
