@@ -247,10 +247,10 @@ public class FolderBrowserFragment extends ListFragment implements LoaderManager
 			String fileName = entryPaths.get(0);
 			String afileExtension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
 			// Folders sort first, so audio entries form the tail of entryPaths in the same order
-			// as audioPaths. cPosition ends at the index of the first audio entry, so position -
-			// cPosition indexes audioPaths. Example: [parent, Rock, a.mp3, b.ogg] gives cPosition
-			// 2, and tapping row 3 selects audioPaths[1], b.ogg.
-			int cPosition = 0;
+			// as audioPaths. firstAudioPosition ends at the index of the first audio entry, so
+			// position - firstAudioPosition indexes audioPaths. Example: [parent, Rock, a.mp3,
+			// b.ogg] gives firstAudioPosition 2, and tapping row 3 selects audioPaths[1], b.ogg.
+			int firstAudioPosition = 0;
 			for (int i = 0; i < entryPaths.size(); i++)
 			{
 				if ( afileExtension.equals( "mp3" )  || afileExtension.equals( "ogg" ) || afileExtension.equals( "3gp" ) || afileExtension.equals( "m4a" ) || afileExtension.equals( "aac" ) || afileExtension.equals( "flac" ) || afileExtension.equals( "wav" ))
@@ -260,12 +260,12 @@ public class FolderBrowserFragment extends ListFragment implements LoaderManager
 				}
 				fileName = entryPaths.get(i);
 				afileExtension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.ENGLISH);
-				cPosition = i;
+				firstAudioPosition = i;
 			}
 			
 				//setup selected track
 				try{
-					selectedFile = new File(audioPaths.get(position-cPosition));//set the selected file
+					selectedFile = new File(audioPaths.get(position-firstAudioPosition));//set the selected file
 				}catch (Exception e){
 					e.printStackTrace();
 					// If that lookup fails, the folder's first audio file is selected instead and
@@ -283,10 +283,10 @@ public class FolderBrowserFragment extends ListFragment implements LoaderManager
 				songs = new ArrayList();
 				//list of audio files in the selected directory
 				for(String songPath:audioPaths){
-					int deli = songPath.lastIndexOf("/");
+					int lastSlash = songPath.lastIndexOf("/");
 					// The title is the text after the last '/', e.g. ".../Music/a.mp3" gives
 					// "a.mp3"; the full path is kept as the song's path.
-					Song addsong = new Song(songPath.substring(deli+1), "Descargas","Descargas","0:00");
+					Song addsong = new Song(songPath.substring(lastSlash+1), "Descargas","Descargas","0:00");
 					addsong.setPath(songPath);
 					songs.add(addsong);
 				}
