@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The library jobs: Albums, AlbumTracks, Artists and ArtistActivity. */
+/** The library pages: Albums, AlbumTracks, Artists and ArtistActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private HomeActivity home;
