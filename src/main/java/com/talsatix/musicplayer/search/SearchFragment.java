@@ -645,12 +645,12 @@ public class SearchFragment extends Fragment {
                 int process=0;
                 length = is.read(b);
                 // -1 when the server sends no length; the copy then runs to the end of the stream.
-                int length2=url.openConnection().getContentLength();
+                int contentLength=url.openConnection().getContentLength();
                 while(length!=-1){
                     process+=length;
                     os.write(b,0,length);
                     length = is.read(b);
-                    publishProgress((int) (((float)process/(float)length2)*100));
+                    publishProgress((int) (((float)process/(float)contentLength)*100));
                 }
                 is.close();
                 os.close();
