@@ -899,7 +899,7 @@ public class SearchFragment extends Fragment {
             } catch (Exception ex){
                 ex.printStackTrace();
             }
-            //show message that streaming is not possible
+            //show message that downloading is not possible
             String s=getString(R.string.no_streaming_list);
             System.out.println("showDown: "+downloadsEnabled);
             if (AppState.homeActivity.getMessageOfTheDay()!=null)
