@@ -9,8 +9,8 @@ import com.talsatix.musicplayer.Activities.AppState;
 public class UiUtils
 {
 	/**
-	 * The search page follows the home activity's search setting. AppState.homeActivity must already be
-	 * set.
+	 * The search page shows when the home activity's search setting is on.
+	 * AppState.homeActivity must already be set.
 	 */
 	static public boolean isSearchShown()
 	{
