@@ -726,9 +726,10 @@ public class SearchFragment extends Fragment {
                                         // ".../x-t500x500.jpg". If artworkFrom does not occur in
                                         // the URL, it is used unchanged.
                                         copyStream(new URL(t.getArtworkUrl().replace(artworkFrom, artworkTo)).openStream(), cover);
+                                        byte[] coverData = cover.toByteArray();
                                         Artwork artwork = ArtworkFactory.getNew();
-                                        artwork.setBinaryData(cover.toByteArray());
-                                        artwork.setMimeType(ImageFormats.getMimeTypeForBinarySignature(cover.toByteArray()));
+                                        artwork.setBinaryData(coverData);
+                                        artwork.setMimeType(ImageFormats.getMimeTypeForBinarySignature(coverData));
                                         artwork.setPictureType(PictureTypes.DEFAULT_ID);
                                         fileTag.setField(artwork);
                                     } catch (Exception ex) {
